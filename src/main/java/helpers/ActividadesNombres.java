@@ -1,0 +1,23 @@
+package helpers;
+
+/**
+ * Add new constants at the end so existing ordinal() values stay the same.
+ */
+public enum ActividadesNombres {
+     MAINACTIVITY,
+     MENUPRINCIPAL,
+     REPORTES,
+     RESUMEMVEMTA,
+     RESUMENVENTASRESULTADOS,
+     RECARGASELECCIONPAIS,
+     ANULACIONRECARGA,
+     CONFIGURACIONES,
+     CUENTAUSUARIO,
+     USUARIOVALIDACIONES,
+     LOGINCOBRADOR,
+     MENUPRINCIPALCOBRADOR,
+     GANANCIAS,
+     CONFIRMARCOBROGANANCIA,
+     DATOSGANANCIAS,
+     RECARGASELECCIONPRODUCTO
+}
