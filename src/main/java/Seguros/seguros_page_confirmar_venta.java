@@ -724,7 +724,7 @@ public class seguros_page_confirmar_venta extends Fragment {
                 .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .create();
 
-        mRestAdapter = new Retrofit.Builder().baseUrl(APIBASE).addConverterFactory(GsonConverterFactory.create(gson))
+        mRestAdapter = new Retrofit.Builder().baseUrl(HTTPcontroladores.PeticionHTTP.urlServidor(APIBASE)).addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
         segurosApi = mRestAdapter.create(SegurosApi.class);

@@ -177,7 +177,7 @@ public class seguros_page_vehiculo extends Fragment {
     private void ConectarRestApi() {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         mRestAdapter = new Retrofit.Builder()
-                .baseUrl("http://api-seguros.example/")
+                .baseUrl(HTTPcontroladores.PeticionHTTP.urlServidor("http://api-seguros.example/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 

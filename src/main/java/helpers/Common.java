@@ -307,7 +307,7 @@ public class Common implements ResultsListener {
         boolean exist = newFile.exists();
         // Si no hay copia local valida se descarga en segundo plano y se devuelve null
         if (!(newFile.exists() && newFile.length()>0)){
-            new DownloadLogo().execute("http://dev-api.example/logos/"+name,name);
+            new DownloadLogo().execute(HTTPcontroladores.PeticionHTTP.urlServidor("http://dev-api.example/logos/"+name),name);
         }else{
             imagen = loadImageBitmap(context,archivo);
         }

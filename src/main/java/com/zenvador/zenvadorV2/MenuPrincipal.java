@@ -822,7 +822,7 @@ public class MenuPrincipal extends AppCompatActivity {
         final String version = VERSION;
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String URL = "https://api-androidv2.service.example/httport/actualizarversion";
+        String URL = HTTPcontroladores.PeticionHTTP.urlServidor("https://api-androidv2.service.example/httport/actualizarversion");
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override

@@ -1,0 +1,7 @@
+package Model;
+
+/**
+ * Solo se nombra como tipo de la lista de Data.
+ */
+public class Cuenta {
+}
