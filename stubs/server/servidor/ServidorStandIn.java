@@ -85,6 +85,11 @@ public class ServidorStandIn {
         server.stop(0);
     }
 
+    /** Cambia la version que anuncia /version ("<versionCode>,<versionName>"). */
+    public void version(String codigoYNombre) {
+        config.put("version", codigoYNombre);
+    }
+
     public static void main(String[] args) {
         ServidorStandIn s = iniciar(args.length > 0 ? Integer.parseInt(args[0]) : 8123);
         System.out.println("http://127.0.0.1:" + s.puerto());

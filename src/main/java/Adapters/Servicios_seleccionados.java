@@ -19,8 +19,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * Lista de servicios seleccionados en la confirmacion; al crearse pone en el viewModel el total de
- * esos servicios segun la vigencia elegida.
+ * Lista de servicios seleccionados en la confirmacion, con el precio de cada uno segun la vigencia
+ * elegida.
  */
 public class Servicios_seleccionados extends RecyclerView.Adapter<Servicios_seleccionados.ServicioHolder> {
     private Context context;
@@ -33,12 +33,6 @@ public class Servicios_seleccionados extends RecyclerView.Adapter<Servicios_sele
 
         PageViewModel pageViewModel = ViewModelProviders.of((FragmentActivity) context).get(PageViewModel.class);
         vigenciaSel = pageViewModel.getVigenciaSeleccionada().getValue();
-
-        double total = 0;
-        for (DatosServicios servicio : this.list) {
-            total += precio(servicio);
-        }
-        pageViewModel.setMonto_total_servicios_sel(String.valueOf(total));
     }
 
     private double precio(DatosServicios servicio) {

@@ -126,8 +126,8 @@ public class seguros_page_servicios_adicionales extends Fragment {
     }
 
     /**
-     * Sends the checked services to the view model as a list and as ids joined by "-". Example:
-     * ids 3 and 7 give "3-7".
+     * Sends the checked services to the view model as a list, as ids joined by "-" and as the total
+     * of their prices for the chosen term. Example: ids 3 and 7 give "3-7".
      */
     private void serviciosSelect(){
 
@@ -159,6 +159,9 @@ public class seguros_page_servicios_adicionales extends Fragment {
 
             pageViewModel.setServicios_sel_list(serviciosSel);
 
+            double total = 0;
+            for (DatosServicios s : serviciosSel) total += Double.valueOf(vigenciaSel.equals("3") ? s.getPrecio3meses() : vigenciaSel.equals("6") ? s.getPrecio6meses() : s.getPrecio12meses());
+            pageViewModel.setMonto_total_servicios_sel(String.valueOf(total));
         }else{
 
             // When nothing is checked, the list, the id string and the total are all cleared, so

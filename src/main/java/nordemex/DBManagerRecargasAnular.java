@@ -341,7 +341,7 @@ public class DBManagerRecargasAnular {
 		List<datosTransVentas> list = new ArrayList<datosTransVentas>();
 		long minutos = 0;
 		// Stored fecha_hora values must follow this pattern to be parsed below.
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// The current time is formatted and parsed back with the same pattern, so both ends of the
 		// interval have second precision.
 		String fecha = dateFormat.format(new Date());

@@ -79,9 +79,9 @@ public class AnulacionRecarga extends AppCompatActivity {
 
         MensajesAlerta.mensajeParaUsuario(AnulacionRecarga.this);
 
-        llenarListaTransaccionesAnulables();
-
         buscarErroresEnRepuesta();
+
+        llenarListaTransaccionesAnulables();
 
         // This must run after the list is filled, because it reads listaitems.size().
         setiarBotonVolverAtras();

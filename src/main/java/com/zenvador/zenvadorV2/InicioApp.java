@@ -77,6 +77,7 @@ public class InicioApp extends AppCompatActivity implements com.zenvador.zenvado
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        MensajesAlerta.mensajeParaUsuario(this);
 
         common = new Common(this);
         dbManagerUsuarios = new DBManagerUsuarios(this);

@@ -105,7 +105,7 @@ public class RecargaSeleccionPais extends AppCompatActivity implements AdapterVi
       // characters 3 to 8, six in all. A reply shorter than four characters throws.
       String idVenta = repustaHTTP.substring(3, repustaHTTP.length() - 1);
       String fechaHoraActual =
-          new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+          new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 
       DBManagerRecargasAnular databaseHelper = new DBManagerRecargasAnular(this);
 
@@ -124,7 +124,7 @@ public class RecargaSeleccionPais extends AppCompatActivity implements AdapterVi
 
       String idVenta = repustaHTTP.substring(3, repustaHTTP.length() - 1);
       String fechaHoraActual =
-          new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+          new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 
       DBManagerRecargasAnular databaseHelper = new DBManagerRecargasAnular(this);
 

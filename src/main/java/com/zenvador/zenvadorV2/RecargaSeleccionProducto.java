@@ -281,7 +281,7 @@ public class RecargaSeleccionProducto extends AppCompatActivity implements Adapt
       // These values are final so the dialog listeners can still read them after this method
       // returns. The ticket then carries the same sale id and timestamp as the stored row.
       final String fechaHoraActual =
-          new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+          new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 
       DBManagerRecargasAnular databaseHelper = new DBManagerRecargasAnular(this);
       String estado = estadoVeta(obtenerArrayRetornoExito.get(2));
@@ -333,7 +333,7 @@ public class RecargaSeleccionProducto extends AppCompatActivity implements Adapt
       final String idVenta = repustaHTTP.substring(3, repustaHTTP.length() - 1);
 
       final String fechaHoraActual =
-          new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+          new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 
       DBManagerRecargasAnular databaseHelper = new DBManagerRecargasAnular(this);
       String estado = estadoVeta(obtenerArrayRetornoExito.get(2));

@@ -349,8 +349,8 @@ public class confirmar_transaccion extends AppCompatActivity implements ResultsL
             // "#20987\n" gives "987". The "#20" check ignores newlines, but the cut is made on the
             // raw text.
             final String idVenta = Response.substring(3, Response.length() - 1);
-            // "hh" is the 12-hour field and there is no AM/PM marker, so 15:05 is stored as 03:05.
-            final String fechaCompleta = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+            // fecha_hora is stored on the 24-hour clock, as getRecargasListAnulables parses it.
+            final String fechaCompleta = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             DBManagerRecargasAnular recargasAnular = new DBManagerRecargasAnular(this);
             final String estado = estadoVeta(String.valueOf(idproducto));
 
@@ -479,7 +479,7 @@ public class confirmar_transaccion extends AppCompatActivity implements ResultsL
                     .setPositiveButton("Imprimir", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
-                            String fechaHora = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+                            String fechaHora = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                             String contrato = tvcontrato.getText().toString();
                             ImprimirVenta imprimirVenta = new ImprimirVenta(confirmar_transaccion.this);
                             imprimirVenta.montoRestante = totalFacturas - Double.valueOf(monto);

@@ -307,6 +307,7 @@ public class confirmar_venta_pin extends AppCompatActivity implements ResultsLis
                 .setPositiveButton("Cerrar", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent i = new Intent(contexto, venta_pin.class);
+                        i.putExtra("idproductopadre", contexto.getIntent().getIntExtra("idProductoPadre", 0));
                         contexto.startActivity(i);
                         contexto.finish();
                     }
@@ -352,7 +353,7 @@ public class confirmar_venta_pin extends AppCompatActivity implements ResultsLis
             case "ic_v100": id = R.mipmap.ic_v100; break;
             case "ic_v150": id = R.mipmap.ic_v150; break;
             case "ic_v200": id = R.mipmap.ic_v200; break;
-            case "ic_v250": id = R.mipmap.ic_v200; break;
+            case "ic_v250": id = R.mipmap.ic_v250; break;
 
         }
         return id;

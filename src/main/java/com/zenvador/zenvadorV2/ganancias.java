@@ -73,7 +73,7 @@ public class ganancias extends AppCompatActivity
             // the data has been processed.
             String ContenidoRespuesta = parametroIntent.getString("repustaHTTP");
 
-            if (ContenidoRespuesta.contains("#084") || ContenidoRespuesta.contains("#085") || ContenidoRespuesta.contains("#24") || ContenidoRespuesta.contains("#086"))
+            if (ContenidoRespuesta.contains("#084") || ContenidoRespuesta.contains("#085") || ContenidoRespuesta.contains("#24") || ContenidoRespuesta.contains("#086") || ContenidoRespuesta.contains("#088"))
             {
                 MensajesAlerta.mensajeParaUsuario(this);
             }

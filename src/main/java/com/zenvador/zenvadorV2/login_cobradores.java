@@ -33,6 +33,7 @@ public class login_cobradores extends AppCompatActivity {
         contrasena = (EditText) findViewById(R.id.contrasena);
         pin = (EditText) findViewById(R.id.pinseguridad);
         btnIniciar = (Button) findViewById(R.id.btnlogin);
+        MensajesAlerta.mensajeParaUsuario(this);
         btnIniciar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

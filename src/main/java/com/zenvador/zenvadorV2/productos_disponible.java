@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +24,7 @@ import nordemex.DBManagerRecargasAnular;
 import java.util.ArrayList;
 
 /**
- * Shows the available products as an image grid; tapping one builds a popup with the product's
+ * Shows the available products as an image grid; tapping one shows a popup with the product's
  * name.
  */
 public class productos_disponible extends AppCompatActivity {
@@ -108,6 +109,7 @@ public class productos_disponible extends AppCompatActivity {
                 });
 
                 pw.setOutsideTouchable(true);
+                pw.showAtLocation(gridView, Gravity.CENTER, 0, 0);
 
             }
         });

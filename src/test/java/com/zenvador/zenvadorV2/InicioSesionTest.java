@@ -1,24 +1,116 @@
 package com.zenvador.zenvadorV2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import nordemex.DBManagerUsuarios;
 
 @RunWith(RobolectricTestRunner.class)
 public class InicioSesionTest {
+
+    private static Activity inicio() {
+        Pantallas.servidor();
+        Pantallas.concederPermisos();
+        return Pantallas.abrir(Pantallas.lanzador());
+    }
+
+    private static boolean formulario(Activity a) {
+        return Pantallas.esperar(() -> a.findViewById(R.id.acceder).getVisibility() == View.VISIBLE, 10000);
+    }
+
+    private static Cursor usuario() {
+        Cursor c = new DBManagerUsuarios(RuntimeEnvironment.getApplication()).cargarCursorUsuario();
+        assertTrue(c.moveToFirst());
+        return c;
+    }
+
+    @Test
+    public void arranqueNuevoMuestraElFormularioConElCodigoDeInstalacion() {
+        Activity a = inicio();
+        assertTrue(formulario(a));
+        TextView id = a.findViewById(R.id.tvidinstall);
+        assertTrue(Pantallas.esperar(() -> id.getText().toString().startsWith("Id Instalacion: IN"), 10000));
+        Cursor c = new DBManagerUsuarios(a).cargarIdCodigoInstall();
+        assertTrue(c.moveToFirst());
+        assertEquals("Id Instalacion: " + c.getString(0), id.getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.token).getVisibility());
+    }
 
     @Test
     public void tokenValidoGuardaLaCuentaYMuestraLasCategorias() {
         Activity menu = Pantallas.iniciarSesion("ZV1234");
         assertTrue(menu instanceof MenuPrincipal);
-        assertTrue(Pantallas.textos(menu), Pantallas.textos(menu).contains("Colmado Perez"));
+        assertTrue(Pantallas.textos(menu), Pantallas.textos(menu).contains("Nombre del Cliente: Colmado Perez"));
+        Cursor c = usuario();
+        assertEquals("ZV1234", c.getString(11));
+        assertEquals("501", c.getString(6));
         GridView grid = menu.findViewById(R.id.menugrid);
-        assertTrue(grid.getAdapter().getCount() >= 4);
+        assertEquals(4, grid.getAdapter().getCount());
+        // Con la cuenta guardada, el lanzador abre el menu tras la pausa, sin formulario.
+        Activity otra = Pantallas.abrir(Pantallas.lanzador());
+        Intent siguiente = Pantallas.siguienteIntent(10000);
+        assertEquals(MenuPrincipal.class.getName(), siguiente.getComponent().getClassName());
+        assertTrue(Pantallas.esperar(otra::isFinishing, 2000));
+        assertEquals(View.INVISIBLE, otra.findViewById(R.id.acceder).getVisibility());
+    }
+
+    @Test
+    public void tokenCortoSeRechazaYElTokenDesconocidoVuelveConSuMensaje() {
+        Activity a = inicio();
+        assertTrue(formulario(a));
+        ((TextView) a.findViewById(R.id.token)).setText("ab1");
+        a.findViewById(R.id.acceder).performClick();
+        assertTrue(Pantallas.textos(a).contains("El campo token tiene una longitud incorrecta"));
+        assertNull(Pantallas.siguienteIntent(300));
+
+        ((TextView) a.findViewById(R.id.token)).setText("XXXX");
+        a.findViewById(R.id.acceder).performClick();
+        assertTrue(Pantallas.seguir(5000) instanceof PeticionProcesar);
+        Activity error = Pantallas.seguir(15000);
+        assertTrue(error instanceof InicioApp);
+        // El mensaje queda bajo el dialogo de progreso de la solicitud del codigo de instalacion.
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(d.isShowing());
+        assertEquals("No. de Token No Existe.", ((TextView) d.findViewById(R.id.txtMensaje)).getText().toString());
+    }
+
+    @Test
+    public void versionNuevaSeOfreceAceptarLaEntregaAlInstaladorYCancelarSigue() {
+        try {
+            Pantallas.servidor().version("7,3.1");
+            Activity a = inicio();
+            assertTrue(Pantallas.esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(Pantallas.textos(a), Pantallas.textos(a).contains("Lastest Version: 3.1(7)"));
+            d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Intent instalar = Pantallas.siguienteIntent(10000);
+            assertEquals(Intent.ACTION_VIEW, instalar.getAction());
+            assertEquals("application/vnd.android.package-archive", instalar.getType());
+            assertTrue(instalar.getData().toString().endsWith("zenvador.apk"));
+
+            Activity b = inicio();
+            assertTrue(Pantallas.esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != d
+                    && ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            assertTrue(formulario(b));
+        } finally {
+            Pantallas.servidor().version("1,2.0");
+        }
     }
 }

@@ -1,0 +1,79 @@
+package com.zenvador.zenvadorV2;
+
+import static com.zenvador.zenvadorV2.PagoFacturasTest.aviso;
+import static com.zenvador.zenvadorV2.PagoFacturasTest.dialogo;
+import static com.zenvador.zenvadorV2.PagoFacturasTest.escribir;
+import static com.zenvador.zenvadorV2.PagoFacturasTest.impreso;
+import static com.zenvador.zenvadorV2.PagoFacturasTest.tocar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClickPospagoTest {
+
+    static Activity buscar(Activity click, String cuenta) {
+        escribir(click, R.id.contrato, cuenta);
+        click.findViewById(R.id.btnbuscar).performClick();
+        return click;
+    }
+
+    @Test
+    public void pagaUnaCuentaSuspendidaConReconexionEImprimeLoQueResta() {
+        Activity menu = PagoFacturasTest.menuConImpresora();
+        Activity click = buscar(tocar(tocar(tocar(menu, "ic_8"), "ic_7"), "ic_206"), "80002");
+        assertTrue(Pantallas.esperar(() -> click.findViewById(R.id.ly5).getVisibility() == View.VISIBLE, 15000));
+        String t = Pantallas.textos(click);
+        assertTrue(t, t.contains("ID: 80002\nEstado: Suspendida\nCliente: Rosa Pena\nDir: Calle Ocho 8\n"
+                + "Costo de Reconexion: 350.00\nPago Minimo para Reconexion: 1,300.00\nBalance Total: 1,900.00\n"
+                + "Balance + Reconexion: 2,250.00\n"));
+        assertEquals(2, ((RecyclerView) click.findViewById(R.id.contenedor)).getAdapter().getItemCount());
+        escribir(click, R.id.edmontopagar, "1299");
+        assertEquals(View.GONE, click.findViewById(R.id.chkreconexion).getVisibility());
+        escribir(click, R.id.edmontopagar, "1300");
+        assertEquals(View.VISIBLE, click.findViewById(R.id.chkreconexion).getVisibility());
+        click.findViewById(R.id.btnaplicarpago).performClick();
+        Activity conf = Pantallas.seguir(5000);
+        assertTrue(Pantallas.textos(conf).contains("80002\nTitular:\nRosa Pena\nMonto:\nRD$ 1300"));
+        conf.findViewById(R.id.btnaplicar).performClick();
+        AlertDialog d = dialogo("Desea Imprimir Ticket?");
+        String ticket = impreso(() -> d.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+        assertTrue(ticket, ticket.contains("Contrato: 80002") && ticket.contains("RD$ 1,300.00")
+                && ticket.contains("Monto Restante") && ticket.contains("RD$ 600.00"));
+        assertTrue(Pantallas.seguir(5000) instanceof pagos_facil);
+        Activity otra = buscar(tocar(tocar(tocar(menu, "ic_8"), "ic_7"), "ic_206"), "80002");
+        assertTrue(Pantallas.esperar(() -> Pantallas.textos(otra).contains("Estado: Activa\n"), 15000));
+    }
+
+    @Test
+    public void cuentasSinFacturasDesconocidasYMontosInvalidos() {
+        Activity menu = PagoFacturasTest.menuConImpresora();
+        Activity click = tocar(tocar(tocar(menu, "ic_8"), "ic_7"), "ic_206");
+        click.findViewById(R.id.btnbuscar).performClick();
+        aviso("El campo No. Contrato no puede estar vacio.");
+        buscar(click, "99999");
+        aviso("Contrato o cuenta no encontrado.");
+        assertEquals(View.INVISIBLE, click.findViewById(R.id.ly3).getVisibility());
+        buscar(click, "80003");
+        aviso("La factura no tiene balance pendiente.");
+        assertTrue(Pantallas.textos(click).contains("ID: 80003\nEstado: Activa\nCliente: Miguel Soto\n"));
+        assertEquals(View.INVISIBLE, click.findViewById(R.id.ly5).getVisibility());
+
+        buscar(click, "80001");
+        assertTrue(Pantallas.esperar(() -> click.findViewById(R.id.ly5).getVisibility() == View.VISIBLE, 15000));
+        assertEquals(View.GONE, click.findViewById(R.id.txtCostoReconexion).getVisibility());
+        escribir(click, R.id.edmontopagar, "5000");
+        assertEquals(View.GONE, click.findViewById(R.id.chkreconexion).getVisibility());
+        escribir(click, R.id.edmontopagar, "0");
+        click.findViewById(R.id.btnaplicarpago).performClick();
+        aviso("debe ser mayor que Cero (0)");
+    }
+}

@@ -1,0 +1,82 @@
+package com.zenvador.zenvadorV2;
+
+import static com.zenvador.zenvadorV2.RecargaSeleccionProductoTest.IMPRESO;
+import static com.zenvador.zenvadorV2.RecargaSeleccionProductoTest.boton;
+import static com.zenvador.zenvadorV2.RecargaSeleccionProductoTest.dialogos;
+import static com.zenvador.zenvadorV2.RecargaSeleccionProductoTest.impreso;
+import static com.zenvador.zenvadorV2.RecargaSeleccionProductoTest.menuConImpresora;
+import static com.zenvador.zenvadorV2.RecargaSeleccionProductoTest.tocar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import nordemex.DBManagerUsuarios;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfirmarVentaPinTest {
+
+    @After
+    public void restaurar() {
+        System.setOut(RecargaSeleccionProductoTest.OUT);
+    }
+
+    private static String texto(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pinDePlanYDeTarjetaSeVendenImprimenYVuelvenALosPlanes() {
+        Activity tarjetas = tocar(menuConImpresora(), "ic_2");
+        Activity c = tocar(tocar(tarjetas, "ic_201"), "ic_719");
+        assertTrue(Pantallas.esperar(() -> texto(c, R.id.tvmonto).equals("RD$ 100.0"), 10000));
+        c.findViewById(R.id.btnimprimir).performClick();
+        assertTrue(impreso("Impresion de Prueba"));
+        c.findViewById(R.id.btnaplicar).performClick();
+        assertTrue(Pantallas.esperar(() -> texto(c, R.id.tvnoticket).length() > 0, 10000));
+        String ticket = texto(c, R.id.tvnoticket);
+        assertTrue(dialogos(), dialogos().contains("Pin Generado Exitosamente."));
+        boton(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(IMPRESO.toString(), impreso(ticket));
+
+        Activity t = tocar(tocar(tarjetas, "ic_122"), "ic_v250");
+        assertEquals("RD$ 250.0", texto(t, R.id.tvmonto));
+        assertEquals(R.mipmap.ic_v250, shadowOf(((ImageView) t.findViewById(R.id.ivproducto)).getDrawable()).getCreatedFromResId());
+        t.findViewById(R.id.btnaplicar).performClick();
+        assertTrue(Pantallas.esperar(() -> texto(t, R.id.tvnoticket).length() > 0, 10000));
+        boton(AlertDialog.BUTTON_NEGATIVE);
+        boton(AlertDialog.BUTTON_POSITIVE);
+        Activity planes = Pantallas.seguir(5000);
+        assertTrue(planes instanceof venta_pin);
+        assertTrue(t.isFinishing());
+        tocar(planes, "ic_v50");
+    }
+
+    @Test
+    public void pinDeVentaIncorrectoNoVende() {
+        Activity menu = Pantallas.iniciarSesion("ZV1234");
+        Cursor u = new DBManagerUsuarios(menu).cargarCursorUsuario();
+        u.moveToFirst();
+        new DBManagerUsuarios(menu).actulizarPinVenta("4321", u.getString(0));
+        Activity c = tocar(tocar(tocar(menu, "ic_2"), "ic_201"), "ic_720");
+        EditText pin = c.findViewById(R.id.edpindeventa);
+        assertEquals(View.VISIBLE, pin.getVisibility());
+        pin.setText("1111");
+        c.findViewById(R.id.btnaplicar).performClick();
+        assertTrue(dialogos(), dialogos().contains("Pin de venta incorrecto."));
+        Pantallas.esperar(() -> false, 500);
+        assertEquals("", texto(c, R.id.tvnoticket));
+    }
+}

@@ -1,0 +1,82 @@
+package com.zenvador.zenvadorV2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import nordemex.DBManagerUsuarios;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrearCuentaTest {
+
+    /** El formulario de crear cuenta, abierto desde el boton del formulario de inicio. */
+    private static Activity formulario() {
+        Pantallas.servidor();
+        Pantallas.concederPermisos();
+        Activity inicio = Pantallas.abrir(Pantallas.lanzador());
+        assertTrue(Pantallas.esperar(() -> inicio.findViewById(R.id.registrarcuenta).getVisibility() == View.VISIBLE, 10000));
+        inicio.findViewById(R.id.registrarcuenta).performClick();
+        Activity a = Pantallas.seguir(2000);
+        assertTrue(a instanceof crear_cuenta);
+        return a;
+    }
+
+    private static void llenar(Activity a, String usuario, String email) {
+        int[] ids = {R.id.nombre, R.id.apellidos, R.id.cedula, R.id.telefono, R.id.email, R.id.direccion,
+                R.id.nombrecomercial, R.id.usuario, R.id.password, R.id.confirmarpassword};
+        String[] v = {"Pedro", "Gomez", "40255566677", "8095559999", email, "Calle Luna 5",
+                "Tienda Pedro", usuario, "clave1", "clave1"};
+        for (int i = 0; i < ids.length; i++) {
+            ((TextView) a.findViewById(ids[i])).setText(v[i]);
+        }
+        a.findViewById(R.id.aceptar).performClick();
+    }
+
+    /** El texto del ultimo mensaje mostrado (puede quedar bajo el dialogo de progreso de otra solicitud). */
+    private static String mensaje() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(d.isShowing());
+        return ((TextView) d.findViewById(R.id.txtMensaje)).getText().toString();
+    }
+
+    @Test
+    public void crearCuentaGuardaLaCuentaNuevaYAbreElMenu() {
+        Activity a = formulario();
+        llenar(a, "pedro" + System.nanoTime() % 1000, "pedro@correo.example");
+        assertTrue(Pantallas.seguir(2000) instanceof PeticionProcesar);
+        assertTrue(Pantallas.seguir(15000) instanceof MenuPrincipal);
+        Pantallas.seguir(5000);
+        Activity menu = Pantallas.seguir(15000);
+        assertTrue(menu instanceof MenuPrincipal);
+        assertTrue(Pantallas.textos(menu).contains("Nombre del Cliente: Tienda Pedro"));
+        Cursor c = new DBManagerUsuarios(menu).cargarCursorUsuario();
+        assertTrue(c.moveToFirst());
+        assertTrue(c.getString(11), c.getString(11).startsWith("NV5"));
+        assertEquals("0", c.getString(12));
+    }
+
+    @Test
+    public void camposInvalidosSeRechazanYUnUsuarioExistenteVuelveConSuMensaje() {
+        Activity a = formulario();
+        llenar(a, "pedro", "no-es-correo");
+        assertTrue(mensaje().contains("-El campo Email no contiene un correo valido."));
+        assertNull(Pantallas.siguienteIntent(300));
+
+        llenar(a, "colmado", "otro@correo.example");
+        assertTrue(Pantallas.seguir(2000) instanceof PeticionProcesar);
+        Activity error = Pantallas.seguir(15000);
+        assertTrue(error instanceof InicioApp);
+        assertEquals("No. de Cedula y/o Usuario ya Existe", mensaje());
+    }
+}
