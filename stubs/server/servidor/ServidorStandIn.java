@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.function.Function;
 
 public class ServidorStandIn {
 
@@ -666,19 +667,25 @@ public class ServidorStandIn {
         return monto * Double.parseDouble(config.get("comision")) / 100;
     }
 
+    /** Ventas no canceladas de la cuenta entre dos fechas, agrupadas por la clave: {cantidad, monto}. */
+    private Map<String, double[]> sumarVentas(String[] c, String desde, String hasta, Function<Venta, String> clave) {
+        Map<String, double[]> grupos = new LinkedHashMap<>();
+        for (Venta v : ventasDe(c, desde, hasta)) {
+            if (!v.cancelada) {
+                double[] g = grupos.computeIfAbsent(clave.apply(v), k -> new double[2]);
+                g[0]++;
+                g[1] += v.monto;
+            }
+        }
+        return grupos;
+    }
+
     private String resumenVentas(String token, String desde, String hasta) {
         String[] c = cuenta(token);
         if (c == null) {
             return "#14";
         }
-        Map<String, double[]> grupos = new LinkedHashMap<>();
-        for (Venta v : ventasDe(c, desde, hasta)) {
-            if (!v.cancelada) {
-                double[] g = grupos.computeIfAbsent(v.producto, k -> new double[2]);
-                g[0]++;
-                g[1] += v.monto;
-            }
-        }
+        Map<String, double[]> grupos = sumarVentas(c, desde, hasta, v -> v.producto);
         List<Object> l = new ArrayList<>();
         for (Map.Entry<String, double[]> g : grupos.entrySet()) {
             double total = g.getValue()[1];
@@ -740,14 +747,7 @@ public class ServidorStandIn {
         if (c == null) {
             return "#14";
         }
-        Map<String, double[]> grupos = new LinkedHashMap<>();
-        for (Venta v : ventasDe(c, desde, hasta)) {
-            if (!v.cancelada) {
-                double[] g = grupos.computeIfAbsent(v.cajero, k -> new double[2]);
-                g[0]++;
-                g[1] += v.monto;
-            }
-        }
+        Map<String, double[]> grupos = sumarVentas(c, desde, hasta, v -> v.cajero);
         List<Object> l = new ArrayList<>();
         for (Map.Entry<String, double[]> g : grupos.entrySet()) {
             l.add(obj("cajero", g.getKey(), "Transacciones", (int) g.getValue()[0], "Total", g.getValue()[1]));

@@ -9,13 +9,9 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 import android.widget.Spinner;
 
-import com.iposprinter.iposprinterservice.IPosPrinterServiceStandIn;
 import com.zenvador.zenvadorV2.Pantallas;
 import com.zenvador.zenvadorV2.R;
 import com.zenvador.zenvadorV2.ReportesTest;
@@ -39,8 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import helpers.GlobalsVar;
-import nordemex.DBManagerUsuarios;
-import woyou.aidlservice.jiuiv5.WoyouServiceStandIn;
 
 /** Each receipt goes to the printer that the user row selects: Bluetooth, Sunmi, iPos or the built-in one. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +47,7 @@ public class ImprimirVentaTest {
     @Before
     public void preparar() {
         sinServicios();
-        salida = System.out;
-        System.setOut(new PrintStream(papel, true));
+        salida = Pantallas.capturar(papel);
         cuenta = ReportesTest.cuentaNueva();
         ReportesTest.recarga(cuenta[0], "100", "150");
     }
@@ -72,28 +65,12 @@ public class ImprimirVentaTest {
         GlobalsVar.iPosPrinterService = null;
     }
 
-    /** Binds the stand-in service; the other printer service is absent, as on a device without it. */
-    private static void enlazar(String paquete, String accion, Class<? extends android.app.Service> clase, String ausente) {
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(ausente);
-        Intent i = new Intent().setPackage(paquete).setAction(accion);
-        IBinder b = Robolectric.setupService(clase).onBind(null);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(i,
-                new ComponentName(paquete, clase.getName()), b);
-    }
-
     private void reimprimir() {
         ReportesTest.fila(transacciones, 0).findViewById(R.id.btnimprimir).performClick();
     }
 
     private boolean impreso(String... textos) {
-        return Pantallas.esperar(() -> {
-            for (String t : textos) {
-                if (!papel.toString().contains(t)) {
-                    return false;
-                }
-            }
-            return true;
-        }, 10000);
+        return Pantallas.impreso(papel, 10000, textos);
     }
 
     @Test
@@ -133,28 +110,24 @@ public class ImprimirVentaTest {
         assertTrue(recibo, recibo.contains("Telefono: 8095551111") && recibo.contains("RD$ 150.00"));
         assertFalse(papel.toString().contains("RD$ 150.00"));
         // Without a printer name and a non-Bluetooth type, the built-in printer prints it.
-        new DBManagerUsuarios(app).actualizarPrinter(null, "1", cuenta[1]);
+        Pantallas.ponerImpresora(null, cuenta[1]);
         reimprimir();
         assertTrue(papel.toString(), impreso("::::: RECARGA :::::", "RD$ 150.00"));
     }
 
     private static Activity abrir(Activity menu) {
         menu.findViewById(R.id.btnreporte).performClick();
-        Activity r = Pantallas.seguir(5000);
-        ReportesTest.tocar(r, R.mipmap.ic_transventas);
-        Activity t = Pantallas.seguir(5000);
-        t.findViewById(R.id.btnbuscar).performClick();
-        assertTrue(Pantallas.esperar(() -> ReportesTest.texto(t, R.id.totalTrans).endsWith(": 1"), 15000));
+        Activity t = ReportesTest.buscar(Pantallas.seguir(5000), R.mipmap.ic_transventas);
+        assertTrue(Pantallas.esperar(() -> Pantallas.texto(t, R.id.totalTrans).endsWith(": 1"), 15000));
         return t;
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sunmiEnlazado() {
-        enlazar("woyou.aidlservice.jiuiv5", "woyou.aidlservice.jiuiv5.IWoyouService", WoyouServiceStandIn.class,
-                "com.iposprinter.iposprinterservice.IPosPrintService");
+        Pantallas.enlazarSunmi();
         Activity menu = Pantallas.iniciarSesion(cuenta[0]);
-        new DBManagerUsuarios(menu).actualizarPrinter("V1s", "1", cuenta[1]);
+        Pantallas.ponerImpresora("V1s", cuenta[1]);
         transacciones = abrir(menu);
         reimprimir();
         assertTrue(papel.toString(), impreso("RECARGA", "Telefono: 8095551111", "RD$ 150.00", "[QR "));
@@ -162,10 +135,9 @@ public class ImprimirVentaTest {
 
     @Test
     public void iposEnlazado() {
-        enlazar("com.iposprinter.iposprinterservice", "com.iposprinter.iposprinterservice.IPosPrintService",
-                IPosPrinterServiceStandIn.class, "woyou.aidlservice.jiuiv5.IWoyouService");
+        Pantallas.enlazarIPos();
         Activity menu = Pantallas.iniciarSesion(cuenta[0]);
-        new DBManagerUsuarios(menu).actualizarPrinter("Q2", "1", cuenta[1]);
+        Pantallas.ponerImpresora("Q2", cuenta[1]);
         transacciones = abrir(menu);
         reimprimir();
         assertTrue(papel.toString(), impreso("RECARGA", "Telefono: 8095551111", "RD$ 150.00", "[QR "));

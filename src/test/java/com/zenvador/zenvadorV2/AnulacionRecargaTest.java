@@ -1,9 +1,9 @@
 package com.zenvador.zenvadorV2;
 
-import static com.zenvador.zenvadorV2.RecargaSeleccionProductoTest.boton;
+import static com.zenvador.zenvadorV2.Pantallas.boton;
+import static com.zenvador.zenvadorV2.Pantallas.dialogos;
+import static com.zenvador.zenvadorV2.Pantallas.tocar;
 import static com.zenvador.zenvadorV2.RecargaSeleccionProductoTest.confirmar;
-import static com.zenvador.zenvadorV2.RecargaSeleccionProductoTest.dialogos;
-import static com.zenvador.zenvadorV2.RecargaSeleccionProductoTest.tocar;
 import static com.zenvador.zenvadorV2.RecargaSeleccionProductoTest.vender;
 import static com.zenvador.zenvadorV2.RecargaSeleccionProductoTest.ventas;
 import static org.junit.Assert.assertEquals;
@@ -47,11 +47,7 @@ public class AnulacionRecargaTest {
     }
 
     private static RecyclerView lista(Activity a) {
-        RecyclerView rv = a.findViewById(R.id.contenedor);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        return rv;
+        return Pantallas.medir(a.findViewById(R.id.contenedor), 800);
     }
 
     private static String idVenta(Activity a, String numero) {
@@ -67,8 +63,7 @@ public class AnulacionRecargaTest {
     /** Accepts the confirmation and follows PeticionProcesar back to the cancellation screen. */
     private static Activity aceptar() {
         boton(AlertDialog.BUTTON_POSITIVE);
-        Pantallas.seguir(5000);
-        return Pantallas.seguir(15000);
+        return Pantallas.procesar();
     }
 
     /** A camera preview frame (NV21) showing the text as a QR code. */

@@ -8,7 +8,6 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -22,11 +21,7 @@ public class Arranque {
 
     @Test
     public void arrancar() throws Exception {
-        Pantallas.servidor();
-        Pantallas.concederPermisos();
-        Intent lanzador = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity pantalla = Pantallas.abrir(lanzador);
+        Activity pantalla = Pantallas.inicio();
         while (true) {
             Pantallas.esperar(() -> false, 2000);
             System.out.println("== " + pantalla.getClass().getSimpleName() + "\n" + Pantallas.textos(pantalla));

@@ -2,9 +2,9 @@ package com.zenvador.zenvadorV2;
 
 import static com.zenvador.zenvadorV2.PagoFacturasTest.aviso;
 import static com.zenvador.zenvadorV2.PagoFacturasTest.dialogo;
-import static com.zenvador.zenvadorV2.PagoFacturasTest.escribir;
 import static com.zenvador.zenvadorV2.PagoFacturasTest.impreso;
-import static com.zenvador.zenvadorV2.PagoFacturasTest.tocar;
+import static com.zenvador.zenvadorV2.Pantallas.escribir;
+import static com.zenvador.zenvadorV2.Pantallas.tocar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,7 +50,7 @@ public class ClickPospagoTest {
                 && ticket.contains("Monto Restante") && ticket.contains("RD$ 600.00"));
         assertTrue(Pantallas.seguir(5000) instanceof pagos_facil);
         Activity otra = buscar(tocar(tocar(tocar(menu, "ic_8"), "ic_7"), "ic_206"), "80002");
-        assertTrue(Pantallas.esperar(() -> Pantallas.textos(otra).contains("Estado: Activa\n"), 15000));
+        assertTrue(Pantallas.espera(otra, "Estado: Activa\n"));
     }
 
     @Test

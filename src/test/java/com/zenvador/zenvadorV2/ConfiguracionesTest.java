@@ -1,5 +1,8 @@
 package com.zenvador.zenvadorV2;
 
+import static com.zenvador.zenvadorV2.Pantallas.aceptar;
+import static com.zenvador.zenvadorV2.Pantallas.escribir;
+import static com.zenvador.zenvadorV2.Pantallas.usuario;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,16 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.database.Cursor;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import java.util.Collections;
 
@@ -24,24 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-
-import nordemex.DBManagerUsuarios;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracionesTest {
-
-    private static Cursor usuario() {
-        Cursor c = new DBManagerUsuarios(RuntimeEnvironment.getApplication()).cargarCursorUsuario();
-        assertTrue(c.moveToFirst());
-        return c;
-    }
-
-    private static void aceptar() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Pantallas.esperar(() -> true, 0);
-    }
 
     /** Abre la opcion del menu de ajustes y devuelve su pantalla (o null si ninguna se abrio). */
     private static Activity opcion(Activity ajustes, int posicion) {
@@ -49,16 +34,8 @@ public class ConfiguracionesTest {
         return Pantallas.seguir(1000);
     }
 
-    private static void escribir(Activity a, int id, String texto) {
-        ((TextView) a.findViewById(id)).setText(texto);
-    }
-
     private static ListView cajeros(Activity a) {
-        ListView l = a.findViewById(R.id.listacajeros);
-        l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        l.layout(0, 0, 480, 800);
-        return l;
+        return Pantallas.medir(a.findViewById(R.id.listacajeros), 800);
     }
 
     @Test

@@ -1,24 +1,21 @@
 package com.zenvador.zenvadorV2;
 
+import static com.zenvador.zenvadorV2.Pantallas.boton;
+import static com.zenvador.zenvadorV2.Pantallas.dialogos;
+import static com.zenvador.zenvadorV2.Pantallas.texto;
+import static com.zenvador.zenvadorV2.Pantallas.tocar;
 import static com.zenvador.zenvadorV2.RecargaSeleccionProductoTest.IMPRESO;
-import static com.zenvador.zenvadorV2.RecargaSeleccionProductoTest.boton;
-import static com.zenvador.zenvadorV2.RecargaSeleccionProductoTest.dialogos;
 import static com.zenvador.zenvadorV2.RecargaSeleccionProductoTest.impreso;
 import static com.zenvador.zenvadorV2.RecargaSeleccionProductoTest.menuConImpresora;
-import static com.zenvador.zenvadorV2.RecargaSeleccionProductoTest.tocar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
-
-import nordemex.DBManagerUsuarios;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,10 +28,6 @@ public class ConfirmarVentaPinTest {
     @After
     public void restaurar() {
         System.setOut(RecargaSeleccionProductoTest.OUT);
-    }
-
-    private static String texto(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -67,9 +60,7 @@ public class ConfirmarVentaPinTest {
     @Test
     public void pinDeVentaIncorrectoNoVende() {
         Activity menu = Pantallas.iniciarSesion("ZV1234");
-        Cursor u = new DBManagerUsuarios(menu).cargarCursorUsuario();
-        u.moveToFirst();
-        new DBManagerUsuarios(menu).actulizarPinVenta("4321", u.getString(0));
+        Pantallas.ponerPin("4321");
         Activity c = tocar(tocar(tocar(menu, "ic_2"), "ic_201"), "ic_720");
         EditText pin = c.findViewById(R.id.edpindeventa);
         assertEquals(View.VISIBLE, pin.getVisibility());

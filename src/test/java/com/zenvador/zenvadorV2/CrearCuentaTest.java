@@ -1,30 +1,24 @@
 package com.zenvador.zenvadorV2;
 
+import static com.zenvador.zenvadorV2.Pantallas.mensaje;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import nordemex.DBManagerUsuarios;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrearCuentaTest {
 
     /** El formulario de crear cuenta, abierto desde el boton del formulario de inicio. */
     private static Activity formulario() {
-        Pantallas.servidor();
-        Pantallas.concederPermisos();
-        Activity inicio = Pantallas.abrir(Pantallas.lanzador());
+        Activity inicio = Pantallas.inicio();
         assertTrue(Pantallas.esperar(() -> inicio.findViewById(R.id.registrarcuenta).getVisibility() == View.VISIBLE, 10000));
         inicio.findViewById(R.id.registrarcuenta).performClick();
         Activity a = Pantallas.seguir(2000);
@@ -38,16 +32,9 @@ public class CrearCuentaTest {
         String[] v = {"Pedro", "Gomez", "40255566677", "8095559999", email, "Calle Luna 5",
                 "Tienda Pedro", usuario, "clave1", "clave1"};
         for (int i = 0; i < ids.length; i++) {
-            ((TextView) a.findViewById(ids[i])).setText(v[i]);
+            Pantallas.escribir(a, ids[i], v[i]);
         }
         a.findViewById(R.id.aceptar).performClick();
-    }
-
-    /** El texto del ultimo mensaje mostrado (puede quedar bajo el dialogo de progreso de otra solicitud). */
-    private static String mensaje() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(d.isShowing());
-        return ((TextView) d.findViewById(R.id.txtMensaje)).getText().toString();
     }
 
     @Test
@@ -60,8 +47,7 @@ public class CrearCuentaTest {
         Activity menu = Pantallas.seguir(15000);
         assertTrue(menu instanceof MenuPrincipal);
         assertTrue(Pantallas.textos(menu).contains("Nombre del Cliente: Tienda Pedro"));
-        Cursor c = new DBManagerUsuarios(menu).cargarCursorUsuario();
-        assertTrue(c.moveToFirst());
+        Cursor c = Pantallas.usuario();
         assertTrue(c.getString(11), c.getString(11).startsWith("NV5"));
         assertEquals("0", c.getString(12));
     }

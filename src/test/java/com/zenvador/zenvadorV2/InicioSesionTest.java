@@ -1,5 +1,8 @@
 package com.zenvador.zenvadorV2;
 
+import static com.zenvador.zenvadorV2.Pantallas.formulario;
+import static com.zenvador.zenvadorV2.Pantallas.inicio;
+import static com.zenvador.zenvadorV2.Pantallas.usuario;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,29 +18,12 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import nordemex.DBManagerUsuarios;
 
 @RunWith(RobolectricTestRunner.class)
 public class InicioSesionTest {
-
-    private static Activity inicio() {
-        Pantallas.servidor();
-        Pantallas.concederPermisos();
-        return Pantallas.abrir(Pantallas.lanzador());
-    }
-
-    private static boolean formulario(Activity a) {
-        return Pantallas.esperar(() -> a.findViewById(R.id.acceder).getVisibility() == View.VISIBLE, 10000);
-    }
-
-    private static Cursor usuario() {
-        Cursor c = new DBManagerUsuarios(RuntimeEnvironment.getApplication()).cargarCursorUsuario();
-        assertTrue(c.moveToFirst());
-        return c;
-    }
 
     @Test
     public void arranqueNuevoMuestraElFormularioConElCodigoDeInstalacion() {
@@ -73,20 +59,18 @@ public class InicioSesionTest {
     public void tokenCortoSeRechazaYElTokenDesconocidoVuelveConSuMensaje() {
         Activity a = inicio();
         assertTrue(formulario(a));
-        ((TextView) a.findViewById(R.id.token)).setText("ab1");
+        Pantallas.escribir(a, R.id.token, "ab1");
         a.findViewById(R.id.acceder).performClick();
         assertTrue(Pantallas.textos(a).contains("El campo token tiene una longitud incorrecta"));
         assertNull(Pantallas.siguienteIntent(300));
 
-        ((TextView) a.findViewById(R.id.token)).setText("XXXX");
+        Pantallas.escribir(a, R.id.token, "XXXX");
         a.findViewById(R.id.acceder).performClick();
         assertTrue(Pantallas.seguir(5000) instanceof PeticionProcesar);
         Activity error = Pantallas.seguir(15000);
         assertTrue(error instanceof InicioApp);
         // El mensaje queda bajo el dialogo de progreso de la solicitud del codigo de instalacion.
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(d.isShowing());
-        assertEquals("No. de Token No Existe.", ((TextView) d.findViewById(R.id.txtMensaje)).getText().toString());
+        assertEquals("No. de Token No Existe.", Pantallas.mensaje());
     }
 
     @Test
@@ -107,7 +91,7 @@ public class InicioSesionTest {
             Activity b = inicio();
             assertTrue(Pantallas.esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != d
                     && ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            Pantallas.boton(AlertDialog.BUTTON_NEGATIVE);
             assertTrue(formulario(b));
         } finally {
             Pantallas.servidor().version("1,2.0");

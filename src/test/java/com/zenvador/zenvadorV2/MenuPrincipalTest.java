@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -61,8 +60,7 @@ public class MenuPrincipalTest {
 
         menu.findViewById(R.id.btnsalir).performClick();
         assertTrue(Pantallas.textos(menu).contains("¿Estás seguro de realizar esta acción?"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Pantallas.esperar(() -> true, 0);
+        Pantallas.aceptar();
         assertTrue(menu.isFinishing());
     }
 
@@ -73,9 +71,7 @@ public class MenuPrincipalTest {
         Activity soporte = Pantallas.seguir(2000);
         RecyclerView lista = soporte.findViewById(R.id.lst_items);
         assertTrue(Pantallas.esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() == 3, 10000));
-        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 480, 800);
+        Pantallas.medir(lista, 800);
         assertTrue(Pantallas.textos(soporte), Pantallas.textos(soporte).contains("809-555-0000\n809-555-0001\nsoporte@servicios.example"));
         lista.getChildAt(0).performClick();
         Intent marcar = shadowOf(soporte).getNextStartedActivity();

@@ -1,66 +1,35 @@
 package com.zenvador.zenvadorV2;
 
+import static com.zenvador.zenvadorV2.Pantallas.escribir;
+import static com.zenvador.zenvadorV2.Pantallas.textoDialogo;
+import static com.zenvador.zenvadorV2.Pantallas.tocar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.IBinder;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-import nordemex.DBManagerUsuarios;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import com.iposprinter.iposprinterservice.IPosPrinterServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagoFacturasTest {
 
     /** Logs in with the iPos stand-in bound and chosen as the printer; returns the main menu. */
     static Activity menuConImpresora() {
-        String paquete = "com.iposprinter.iposprinterservice";
-        Intent i = new Intent().setPackage(paquete).setAction(paquete + ".IPosPrintService");
-        IBinder b = Robolectric.setupService(IPosPrinterServiceStandIn.class).onBind(null);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(i,
-                new ComponentName(paquete, IPosPrinterServiceStandIn.class.getName()), b);
         // Without a Sunmi service the menu's bind to it must fail, as on a device that has none.
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("woyou.aidlservice.jiuiv5.IWoyouService");
+        Pantallas.enlazarIPos();
         Activity menu = Pantallas.iniciarSesion("ZV1234");
-        new DBManagerUsuarios(menu).actualizarPrinter("IPos", "1", "501");
+        Pantallas.ponerImpresora("IPos", "501");
         return menu;
-    }
-
-    /** Taps the grid tile of the given product key and opens the screen it starts. */
-    static Activity tocar(Activity a, String clave) {
-        GridView g = a.findViewById(R.id.menugrid);
-        for (int i = 0; i < g.getAdapter().getCount(); i++) {
-            if (((ImageItem) g.getAdapter().getItem(i)).getProducto().equals(clave)) {
-                g.performItemClick(null, i, i);
-                return Pantallas.seguir(5000);
-            }
-        }
-        fail("sin " + clave);
-        return null;
-    }
-
-    static void escribir(Activity a, int id, String texto) {
-        ((TextView) a.findViewById(id)).setText(texto);
     }
 
     static AlertDialog dialogo(String texto) {
@@ -73,42 +42,17 @@ public class PagoFacturasTest {
         return (AlertDialog) d;
     }
 
-    static String textoDialogo(Dialog d) {
-        StringBuilder sb = new StringBuilder();
-        juntar(d.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    private static void juntar(View v, StringBuilder sb) {
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                juntar(((android.view.ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
-
     /** Runs the click and returns what the printer stand-in printed meanwhile. */
     static String impreso(Runnable r) {
-        PrintStream antes = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true));
+        PrintStream antes = Pantallas.capturar(out);
         try {
             r.run();
-            Pantallas.esperar(() -> out.toString().contains("Gracias"), 5000);
+            Pantallas.impreso(out, 5000, "Gracias");
         } finally {
             System.setOut(antes);
         }
         return out.toString();
-    }
-
-    /** Sets the sale PIN on the logged user's row, as the PIN settings screen does. */
-    static void ponerPin(Activity a, String pin) {
-        android.database.Cursor c = new DBManagerUsuarios(a).cargarCursorUsuario();
-        c.moveToFirst();
-        new DBManagerUsuarios(a).actulizarPinVenta(pin, c.getString(0));
     }
 
     static void aviso(String texto) {
@@ -168,7 +112,7 @@ public class PagoFacturasTest {
         pago.findViewById(R.id.btaplicar).performClick();
         aviso("El monto a pagar debe ser mayor que 0.0");
 
-        ponerPin(pago, "4321");
+        Pantallas.ponerPin("4321");
         monto.setText("700");
         pago.findViewById(R.id.btaplicar).performClick();
         Activity conf = Pantallas.seguir(5000);

@@ -1,6 +1,6 @@
 package com.zenvador.zenvadorV2;
 
-import static com.zenvador.zenvadorV2.RecargaSeleccionProductoTest.tocar;
+import static com.zenvador.zenvadorV2.Pantallas.tocar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,10 +1,12 @@
 package com.zenvador.zenvadorV2;
 
+import static com.zenvador.zenvadorV2.Pantallas.boton;
+import static com.zenvador.zenvadorV2.Pantallas.dialogos;
+import static com.zenvador.zenvadorV2.Pantallas.tocar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,7 +14,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,14 +21,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import nordemex.DBManagerRecargasAnular;
-import nordemex.DBManagerUsuarios;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +37,7 @@ public class RecargaSeleccionProductoTest {
     /** Login with the built-in printer (android.pt.Cprinter stand-in) assigned; System.out is captured. */
     static Activity menuConImpresora() {
         Activity menu = Pantallas.iniciarSesion("ZV1234");
-        new DBManagerUsuarios(menu).actualizarPrinter(null, "1", "501");
+        Pantallas.ponerImpresora(null, "501");
         IMPRESO.reset();
         System.setOut(new PrintStream(IMPRESO, true) {
             @Override
@@ -56,19 +54,6 @@ public class RecargaSeleccionProductoTest {
         System.setOut(OUT);
     }
 
-    /** Taps the grid tile with the tag and opens the screen the app starts. */
-    static Activity tocar(Activity a, String tag) {
-        GridView g = a.findViewById(R.id.menugrid);
-        for (int i = 0; i < g.getCount(); i++) {
-            if (((ImageItem) g.getItemAtPosition(i)).getProducto().equals(tag)) {
-                g.performItemClick(null, i, i);
-                return Pantallas.seguir(5000);
-            }
-        }
-        fail(tag + " no esta en " + a.getClass().getSimpleName());
-        return null;
-    }
-
     static void escribir(Activity a, int id, String texto) {
         TextView t = a.findViewById(id);
         for (char ch : texto.toCharArray()) {
@@ -76,31 +61,8 @@ public class RecargaSeleccionProductoTest {
         }
     }
 
-    static void boton(int cual) {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(cual).performClick();
-        Pantallas.esperar(() -> true, 10);
-    }
-
     static boolean impreso(String texto) {
-        return Pantallas.esperar(() -> IMPRESO.toString().contains(texto), 5000);
-    }
-
-    /** Texts of every dialog shown so far. */
-    static String dialogos() {
-        StringBuilder sb = new StringBuilder();
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            juntar(d.getWindow().getDecorView(), sb);
-        }
-        return sb.toString();
-    }
-
-    private static void juntar(View v, StringBuilder sb) {
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('\n');
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            juntar(((android.view.ViewGroup) v).getChildAt(i), sb);
-        }
+        return Pantallas.impreso(IMPRESO, 5000, texto);
     }
 
     /** From the carrier grid: carrier, top-up type, number and amount; returns the confirmation screen or null. */
@@ -115,8 +77,7 @@ public class RecargaSeleccionProductoTest {
     /** Confirms the sale and follows PeticionProcesar back to the carrier grid. */
     static Activity vender(Activity confirmacion) {
         confirmacion.findViewById(R.id.btnvender).performClick();
-        Pantallas.seguir(5000);
-        return Pantallas.seguir(15000);
+        return Pantallas.procesar();
     }
 
     static String ventas(Activity a) {
@@ -183,9 +144,7 @@ public class RecargaSeleccionProductoTest {
         assertNull(confirmar(productos, "ic_101", "ic_101", "8095550101", "5"));
         assertTrue(dialogos(), dialogos().contains("Monto minimo 2"));
 
-        Cursor u = new DBManagerUsuarios(menu).cargarCursorUsuario();
-        u.moveToFirst();
-        new DBManagerUsuarios(menu).actulizarPinVenta("4321", u.getString(0));
+        Pantallas.ponerPin("4321");
         productos = Pantallas.abrir(new Intent(menu, RecargaSeleccionProducto.class));
         Activity c = confirmar(productos, "ic_101", "ic_101", "8095550101", "100");
         EditText pin = c.findViewById(R.id.pindeventa);

@@ -1,5 +1,9 @@
 package com.zenvador.zenvadorV2;
 
+import static com.zenvador.zenvadorV2.Pantallas.aceptar;
+import static com.zenvador.zenvadorV2.Pantallas.escribir;
+import static com.zenvador.zenvadorV2.Pantallas.espera;
+import static com.zenvador.zenvadorV2.Pantallas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -43,8 +46,7 @@ public class ReportesTest {
 
     @Before
     public void capturarImpresora() {
-        salida = System.out;
-        System.setOut(new PrintStream(papel, true));
+        salida = Pantallas.capturar(papel);
     }
 
     @After
@@ -89,24 +91,16 @@ public class ReportesTest {
         throw new AssertionError("sin tile " + imagen);
     }
 
-    static void aceptar() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static boolean espera(Activity a, String texto) {
-        return Pantallas.esperar(() -> Pantallas.textos(a).contains(texto), 15000);
-    }
-
-    public static String texto(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    /** Opens the report of the tile and taps its search button. */
+    public static Activity buscar(Activity reportes, int imagen) {
+        tocar(reportes, imagen);
+        Activity v = Pantallas.seguir(5000);
+        v.findViewById(R.id.btnbuscar).performClick();
+        return v;
     }
 
     public static View fila(Activity a, int i) {
-        RecyclerView rv = a.findViewById(R.id.contenedor);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 4000);
+        RecyclerView rv = Pantallas.medir(a.findViewById(R.id.contenedor), 4000);
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
@@ -116,10 +110,6 @@ public class ReportesTest {
         d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         d.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void impresoraIntegrada(String pv) {
-        new DBManagerUsuarios(RuntimeEnvironment.getApplication()).actualizarPrinter(null, "1", pv);
     }
 
     @Test
@@ -162,10 +152,8 @@ public class ReportesTest {
         recarga(c[0], "100", "200");
         recarga(c[0], "101", "100");
         Activity r = reportes(c[0]);
-        impresoraIntegrada(c[1]);
-        tocar(r, R.mipmap.ic_resumenventas);
-        Activity v = Pantallas.seguir(5000);
-        v.findViewById(R.id.btnbuscar).performClick();
+        Pantallas.ponerImpresora(null, c[1]);
+        Activity v = buscar(r, R.mipmap.ic_resumenventas);
         assertTrue(Pantallas.esperar(() -> texto(v, R.id.tvtotalTrans).endsWith(": 3.0"), 15000));
         assertEquals("Monto Total: 450.0", texto(v, R.id.tvsumaTrans));
         assertEquals("Total Costo:427.5", texto(v, R.id.tvcostototal));
@@ -214,10 +202,8 @@ public class ReportesTest {
         assertEquals("#30", pedir("30", c[0], "x", anulada));
         String pin = pedir("30", "1", c[0]);
         Activity r = reportes(c[0]);
-        impresoraIntegrada(c[1]);
-        tocar(r, R.mipmap.ic_transventas);
-        Activity t = Pantallas.seguir(5000);
-        t.findViewById(R.id.btnbuscar).performClick();
+        Pantallas.ponerImpresora(null, c[1]);
+        Activity t = buscar(r, R.mipmap.ic_transventas);
         assertTrue(Pantallas.esperar(() -> texto(t, R.id.totalTrans).endsWith(": 2"), 15000));
         assertEquals("Monto Total: 250.0", texto(t, R.id.sumaTrans));
         assertEquals("Trans. Canceladas: 1", texto(t, R.id.totalTransCanceladas));
@@ -239,10 +225,8 @@ public class ReportesTest {
         recarga("CJ9191", "101", "100");
         recarga("CJ9191", "102", "50");
         Activity r = reportes("ZV9090");
-        impresoraIntegrada("502");
-        tocar(r, R.mipmap.ic_ventascajeros);
-        Activity v = Pantallas.seguir(5000);
-        v.findViewById(R.id.btnbuscar).performClick();
+        Pantallas.ponerImpresora(null, "502");
+        Activity v = buscar(r, R.mipmap.ic_ventascajeros);
         assertTrue(Pantallas.esperar(() -> texto(v, R.id.tvtotalTrans).endsWith(": 3"), 15000));
         assertEquals("Monto Total: 300.0", texto(v, R.id.tvsumaTrans));
         assertEquals("CAJERO2", ((TextView) fila(v, 1).findViewById(R.id.tvNombreCajero)).getText().toString());
@@ -275,8 +259,7 @@ public class ReportesTest {
         tocar(r, R.mipmap.ic_ganancias);
         aceptar();
         Pantallas.seguir(5000);
-        Pantallas.seguir(5000);
-        return Pantallas.seguir(15000);
+        return Pantallas.procesar();
     }
 
     @Test
@@ -294,8 +277,7 @@ public class ReportesTest {
         assertEquals("810.0", texto(conf, R.id.txtmontopendiente));
         Intent repetir = conf.getIntent();
         conf.findViewById(R.id.btconfirmar).performClick();
-        Pantallas.seguir(5000);
-        Activity cobrada = Pantallas.seguir(15000);
+        Activity cobrada = Pantallas.procesar();
         assertTrue(espera(cobrada, "Cobro de Ganancia Aplicado Exitosamente"));
         View f2 = ((RecyclerView) cobrada.findViewById(R.id.listganancias)).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("GANANCIA COBRADA", ((TextView) f2.findViewById(R.id.btaplicarpago)).getText().toString());
@@ -303,8 +285,7 @@ public class ReportesTest {
         // Collecting the same earning again is refused by the server, and the user is told so.
         Activity otra = Pantallas.abrir(repetir);
         otra.findViewById(R.id.btconfirmar).performClick();
-        Pantallas.seguir(5000);
-        Activity rechazo = Pantallas.seguir(15000);
+        Activity rechazo = Pantallas.procesar();
         assertTrue(Pantallas.textos(rechazo), espera(rechazo, "Esta ganancia ya fue cobrada."));
         assertTrue(pedir("10", c[0]).endsWith("810.00"));
     }
@@ -320,10 +301,10 @@ public class ReportesTest {
         conf.findViewById(R.id.btconfirmar).performClick();
         assertTrue(espera(conf, "Pin de venta incorrecto."));
         assertEquals(View.VISIBLE, conf.findViewById(R.id.edpin).getVisibility());
-        ((TextView) conf.findViewById(R.id.edpin)).setText("1111");
+        escribir(conf, R.id.edpin, "1111");
         conf.findViewById(R.id.btconfirmar).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        ((TextView) conf.findViewById(R.id.edpin)).setText("4321");
+        escribir(conf, R.id.edpin, "4321");
         conf.findViewById(R.id.btconfirmar).performClick();
         Intent peticion = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Arrays.asList("90", "501", "10.00", "999"), peticion.getStringArrayListExtra("parametrosHTTP"));
@@ -337,31 +318,28 @@ public class ReportesTest {
         Activity rv = Robolectric.buildActivity(ResumenVenta.class).setup().get();
         rv.findViewById(R.id.botonSolicitarResumenVenta).performClick();
         aceptar();
-        Pantallas.seguir(5000);
-        Activity res = Pantallas.seguir(15000);
+        Activity res = Pantallas.procesar();
         assertTrue(res instanceof ResumenVentasResultados);
         String t = texto(res, R.id.verResultaResumenVenta);
         assertTrue(t, t.contains("Altice") && t.contains("No. Transacciones: 1") && t.contains("Total: 150.00"));
         // Dates that are not dd-MM-yyyy are refused before any request.
         Activity mal = Robolectric.buildActivity(ResumenVenta.class).setup().get();
-        ((TextView) mal.findViewById(R.id.fechaInicio)).setText("1-1-2024");
+        escribir(mal, R.id.fechaInicio, "1-1-2024");
         mal.findViewById(R.id.botonSolicitarResumenVenta).performClick();
         assertTrue(espera(mal, "Campo Fecha inicio no es valido."));
 
         Activity login = Robolectric.buildActivity(login_cobradores.class).setup().get();
-        ((TextView) login.findViewById(R.id.usuario)).setText("cobrador1");
-        ((TextView) login.findViewById(R.id.contrasena)).setText("clave123");
-        ((TextView) login.findViewById(R.id.pinseguridad)).setText("1234");
+        escribir(login, R.id.usuario, "cobrador1");
+        escribir(login, R.id.contrasena, "clave123");
+        escribir(login, R.id.pinseguridad, "1234");
         login.findViewById(R.id.btnlogin).performClick();
-        Pantallas.seguir(5000);
-        assertTrue(Pantallas.seguir(15000) instanceof cobrador_inicio);
-        ((TextView) login.findViewById(R.id.contrasena)).setText("otra123");
+        assertTrue(Pantallas.procesar() instanceof cobrador_inicio);
+        escribir(login, R.id.contrasena, "otra123");
         login.findViewById(R.id.btnlogin).performClick();
-        Pantallas.seguir(5000);
-        Activity error = Pantallas.seguir(15000);
+        Activity error = Pantallas.procesar();
         assertTrue(error instanceof login_cobradores);
         assertTrue(espera(error, "Cobrador No Existe"));
-        ((TextView) error.findViewById(R.id.pinseguridad)).setText("12");
+        escribir(error, R.id.pinseguridad, "12");
         error.findViewById(R.id.btnlogin).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

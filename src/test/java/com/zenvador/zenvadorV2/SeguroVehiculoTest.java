@@ -3,7 +3,7 @@ package com.zenvador.zenvadorV2;
 import static com.zenvador.zenvadorV2.PagoFacturasTest.dialogo;
 import static com.zenvador.zenvadorV2.PagoFacturasTest.aviso;
 import static com.zenvador.zenvadorV2.PagoFacturasTest.impreso;
-import static com.zenvador.zenvadorV2.PagoFacturasTest.tocar;
+import static com.zenvador.zenvadorV2.Pantallas.tocar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -123,7 +123,7 @@ public class SeguroVehiculoTest {
     @Test
     public void cadaPaginaDiceQueFaltaYElTotalDeServiciosSigueLoMarcado() throws Exception {
         Activity w = asistente();
-        PagoFacturasTest.ponerPin(w, "4321");
+        Pantallas.ponerPin("4321");
         siguiente(w, seguros_page_vehiculo.class);
         aviso("Debe Completar Datos: \n \nNo. Chassis \nNo. Placa");
         poner(pagina(w, seguros_page_vehiculo.class), R.id.edChassis, "CHS-X");
