@@ -1162,7 +1162,7 @@ public class ImprimirVenta extends BaseActivity {
                 case 705: strDescripcion = "Wind"; break;
                 case 706: strDescripcion = "Altice Fijo"; break;
 
-                case 300: strDescripcion = "Clato TV"; break;
+                case 300: strDescripcion = "Claro TV"; break;
                 case 301: strDescripcion = "Altice HD"; break;
                 case 302: strDescripcion = "Viva TV"; break;
                 case 303: strDescripcion = "Activa"; break;
