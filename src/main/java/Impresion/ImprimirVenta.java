@@ -734,7 +734,65 @@ public class ImprimirVenta extends BaseActivity {
         if (nomImpresora == null){ nomImpresora = "0"; }
 
         if(nomImpresora.equalsIgnoreCase("0")){
+            //Impresion BlueTooth
+            try
+            {
+                String comercio  = cDatosUsuarios.getString(5);
+                String direccion = cDatosUsuarios.getString(10);
+                ImpresionBT printerBT = new ImpresionBT(context);
+                printerBT.findBT();
+                printerBT.openBT();
+                printerBT.setBold(true);
+                printerBT.setAlign(100);
+                printerBT.sendData("SERVICIOS DEMO");
 
+                printerBT.setBold(false);
+                printerBT.sendData("La mejor forma de ahorrar tiempo");
+                printerBT.sendData("Tel.: 555-010-0000");
+                printerBT.sendData("");
+                printerBT.setAlign(102);
+                printerBT.sendData("Comercio:");
+                printerBT.sendData(comercio);
+                printerBT.sendData("Direccion: " + direccion);
+                printerBT.sendData("Nombre Cajero: " + nombreCajero);
+                printerBT.sendData("Fecha Reporte:");
+                printerBT.sendData(fechaInicial + " Hasta " + fechaFinal);
+                printerBT.sendData("Solicitado: " + solicitado);
+                printerBT.sendData("------------------------------");
+                printerBT.sendData("");
+                printerBT.setBold(true);
+                printerBT.setAlign(100);
+                printerBT.sendData("::::: RESUMEN DE VENTA :::::");
+                printerBT.setBold(false);
+                printerBT.sendData("");
+                printerBT.setAlign(102);
+
+                for (int i = 0; i < listaitems.size(); i++) {
+                    printerBT.sendData("Producto: " + descripcionProducto(listaitems.get(i).getIdProducto()));
+                    printerBT.sendData("Cantidad Trx: " + listaitems.get(i).getCantTrx());
+                    printerBT.sendData("Monto: " + df.format(listaitems.get(i).getTotal()));
+                    printerBT.sendData("Costo: " + df.format(listaitems.get(i).getCostos()));
+                    printerBT.sendData("Beneficios: " + df.format(listaitems.get(i).getBeneficios()));
+                    printerBT.sendData("------------------------------");
+                }
+                printerBT.sendData("");
+
+                // El ultimo elemento de la lista trae los totales del reporte
+                int ultimo = listaitems.size() - 1;
+                printerBT.setBold(true);
+                printerBT.sendData("Monto Total: " + df.format(listaitems.get(ultimo).gettTotal()));
+                printerBT.sendData("Costo Total: " + df.format(listaitems.get(ultimo).gettCostos()));
+                printerBT.sendData("Beneficio Total: " + df.format(listaitems.get(ultimo).gettBeneficios()));
+                printerBT.setBold(false);
+                printerBT.sendData("");
+                printerBT.sendData("");
+
+                printerBT.closeBT();
+            }
+            catch(IOException ex)
+            {
+                ex.printStackTrace();
+            }
         }else{
             if (imgLogo != null){
                 String comercio  = cDatosUsuarios.getString(5);
@@ -957,7 +1015,59 @@ public class ImprimirVenta extends BaseActivity {
                 "\t \t ::::: " + "VENTAS POR CAJERO" + " ::::: \n \n" ;
 
         if(nomImpresora.equalsIgnoreCase("0")){
+            //Impresion BlueTooth
+            try
+            {
+                ImpresionBT printerBT = new ImpresionBT(context);
+                printerBT.findBT();
+                printerBT.openBT();
+                printerBT.setBold(true);
+                printerBT.setAlign(100);
+                printerBT.sendData("SERVICIOS DEMO");
 
+                printerBT.setBold(false);
+                printerBT.sendData("La mejor forma de ahorrar tiempo");
+                printerBT.sendData("Tel.: 555-010-0000");
+                printerBT.sendData("");
+                printerBT.setAlign(102);
+                printerBT.sendData("Comercio:");
+                printerBT.sendData(comercio);
+                printerBT.sendData("Direccion: " + direccion);
+                printerBT.sendData("Fecha Reporte:");
+                printerBT.sendData(fechaInicial + " Hasta " + fechaFinal);
+                printerBT.sendData("Solicitado: " + solicitado);
+                printerBT.sendData("------------------------------");
+                printerBT.sendData("");
+                printerBT.setBold(true);
+                printerBT.setAlign(100);
+                printerBT.sendData("::::: VENTAS POR CAJERO :::::");
+                printerBT.setBold(false);
+                printerBT.sendData("");
+
+                for (int i = 0; i < listaitems.size(); i++) {
+                    printerBT.setAlign(100);
+                    printerBT.sendData(listaitems.get(i).getNombreCajero());
+                    printerBT.setAlign(102);
+                    printerBT.sendData("Cant.Trx: " + listaitems.get(i).getTransacciones() + "  Monto: " + df.format(listaitems.get(i).getTotal()));
+                    printerBT.sendData("------------------------------");
+                }
+                printerBT.sendData("");
+
+                // El ultimo elemento de la lista trae los totales del reporte
+                int ultimo = listaitems.size() - 1;
+                printerBT.setBold(true);
+                printerBT.sendData("Transacciones: " + listaitems.get(ultimo).gettTransacciones());
+                printerBT.sendData("Monto Total: " + df.format(listaitems.get(ultimo).gettTotal()));
+                printerBT.setBold(false);
+                printerBT.sendData("");
+                printerBT.sendData("");
+
+                printerBT.closeBT();
+            }
+            catch(IOException ex)
+            {
+                ex.printStackTrace();
+            }
         }else{
             if (imgLogo != null){
 

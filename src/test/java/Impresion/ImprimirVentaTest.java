@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.zenvador.zenvadorV2.Pantallas;
 import com.zenvador.zenvadorV2.R;
@@ -73,8 +74,8 @@ public class ImprimirVentaTest {
         return Pantallas.impreso(papel, 10000, textos);
     }
 
-    @Test
-    public void bluetoothElegidoEnDefinirPrinterYLaImpresoraIntegrada() throws Exception {
+    /** Pairs the Bluetooth printer PRN-01 and chooses it in definir_printer, as the signed-in user does. */
+    private static void elegirBluetooth() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
         BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
@@ -82,6 +83,19 @@ public class ImprimirVentaTest {
         BluetoothDevice prn = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         shadowOf(prn).setName("PRN-01");
         shadowOf(adaptador).setBondedDevices(new HashSet<>(Arrays.asList(prn)));
+        Activity def = Robolectric.buildActivity(definir_printer.class).setup().get();
+        ((Spinner) def.findViewById(R.id.impresoras)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        def.findViewById(R.id.btnguardar).performClick();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // la peticion de activar Bluetooth
+        }
+    }
+
+    /** What one print sends to the paired printer's serial socket, which a print closes. */
+    private static String impresoBT(Runnable imprimir) throws Exception {
+        ShadowBluetoothDevice.reset();
+        BluetoothDevice prn = BluetoothAdapter.getDefaultAdapter().getBondedDevices().iterator().next();
         BluetoothSocket socket = prn.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
         InputStream sumidero = shadowOf(socket).getOutputStreamSink();
         ByteArrayOutputStream bt = new ByteArrayOutputStream();
@@ -95,24 +109,42 @@ public class ImprimirVentaTest {
             }
         });
         lector.start();
-        Activity menu = Pantallas.iniciarSesion(cuenta[0]);
-        Activity def = Robolectric.buildActivity(definir_printer.class).setup().get();
-        ((Spinner) def.findViewById(R.id.impresoras)).setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        def.findViewById(R.id.btnguardar).performClick();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // la peticion de activar Bluetooth
-        }
-        transacciones = abrir(menu);
-        reimprimir();
+        imprimir.run();
         lector.join(5000);
-        String recibo = new String(bt.toByteArray(), "windows-1252");
+        return new String(bt.toByteArray(), "windows-1252");
+    }
+
+    @Test
+    public void bluetoothElegidoEnDefinirPrinterYLaImpresoraIntegrada() throws Exception {
+        Activity menu = Pantallas.iniciarSesion(cuenta[0]);
+        elegirBluetooth();
+        transacciones = abrir(menu);
+        String recibo = impresoBT(this::reimprimir);
         assertTrue(recibo, recibo.contains("Telefono: 8095551111") && recibo.contains("RD$ 150.00"));
         assertFalse(papel.toString().contains("RD$ 150.00"));
         // Without a printer name and a non-Bluetooth type, the built-in printer prints it.
         Pantallas.ponerImpresora(null, cuenta[1]);
         reimprimir();
         assertTrue(papel.toString(), impreso("::::: RECARGA :::::", "RD$ 150.00"));
+    }
+
+    @Test
+    public void resumenYVentasPorCajeroEnBluetooth() throws Exception {
+        Activity r = ReportesTest.reportes(cuenta[0]);
+        elegirBluetooth();
+        Activity v = ReportesTest.buscar(r, R.mipmap.ic_resumenventas);
+        assertTrue(Pantallas.esperar(() -> Pantallas.texto(v, R.id.tvtotalTrans).endsWith(": 1.0"), 15000));
+        String resumen = impresoBT(() -> v.findViewById(R.id.btnimprimir).performClick());
+        assertTrue(resumen, resumen.contains("RESUMEN DE VENTA") && resumen.contains("Producto: Altice")
+                && resumen.contains("Monto: 150.00") && resumen.contains("Monto Total: 150.00")
+                && resumen.contains("Beneficio Total: 7.50"));
+        Activity c = ReportesTest.buscar(r, R.mipmap.ic_ventascajeros);
+        assertTrue(Pantallas.esperar(() -> Pantallas.texto(c, R.id.tvtotalTrans).endsWith(": 1"), 15000));
+        String cajero = ((TextView) ReportesTest.fila(c, 0).findViewById(R.id.tvNombreCajero)).getText().toString();
+        String porCajero = impresoBT(() -> c.findViewById(R.id.btnimprimir).performClick());
+        assertTrue(porCajero, porCajero.contains("VENTAS POR CAJERO") && porCajero.toUpperCase().contains(cajero.toUpperCase() + "\n")
+                && porCajero.contains("Cant.Trx: 1  Monto: 150.00") && porCajero.contains("Transacciones: 1"));
+        assertFalse(papel.toString().contains("150.00"));
     }
 
     private static Activity abrir(Activity menu) {
