@@ -742,30 +742,9 @@ public class ImprimirVenta extends BaseActivity {
                 ImpresionBT printerBT = new ImpresionBT(context);
                 printerBT.findBT();
                 printerBT.openBT();
-                printerBT.setBold(true);
-                printerBT.setAlign(100);
-                printerBT.sendData("SERVICIOS DEMO");
-
-                printerBT.setBold(false);
-                printerBT.sendData("La mejor forma de ahorrar tiempo");
-                printerBT.sendData("Tel.: 555-010-0000");
-                printerBT.sendData("");
-                printerBT.setAlign(102);
-                printerBT.sendData("Comercio:");
-                printerBT.sendData(comercio);
-                printerBT.sendData("Direccion: " + direccion);
-                printerBT.sendData("Nombre Cajero: " + nombreCajero);
-                printerBT.sendData("Fecha Reporte:");
-                printerBT.sendData(fechaInicial + " Hasta " + fechaFinal);
-                printerBT.sendData("Solicitado: " + solicitado);
-                printerBT.sendData("------------------------------");
-                printerBT.sendData("");
-                printerBT.setBold(true);
-                printerBT.setAlign(100);
-                printerBT.sendData("::::: RESUMEN DE VENTA :::::");
-                printerBT.setBold(false);
-                printerBT.sendData("");
-                printerBT.setAlign(102);
+                encabezadoReporteBT(printerBT, comercio, "RESUMEN DE VENTA", "Direccion: " + direccion,
+                        "Nombre Cajero: " + nombreCajero, "Fecha Reporte:", fechaInicial + " Hasta " + fechaFinal,
+                        "Solicitado: " + solicitado);
 
                 for (int i = 0; i < listaitems.size(); i++) {
                     printerBT.sendData("Producto: " + descripcionProducto(listaitems.get(i).getIdProducto()));
@@ -1021,28 +1000,8 @@ public class ImprimirVenta extends BaseActivity {
                 ImpresionBT printerBT = new ImpresionBT(context);
                 printerBT.findBT();
                 printerBT.openBT();
-                printerBT.setBold(true);
-                printerBT.setAlign(100);
-                printerBT.sendData("SERVICIOS DEMO");
-
-                printerBT.setBold(false);
-                printerBT.sendData("La mejor forma de ahorrar tiempo");
-                printerBT.sendData("Tel.: 555-010-0000");
-                printerBT.sendData("");
-                printerBT.setAlign(102);
-                printerBT.sendData("Comercio:");
-                printerBT.sendData(comercio);
-                printerBT.sendData("Direccion: " + direccion);
-                printerBT.sendData("Fecha Reporte:");
-                printerBT.sendData(fechaInicial + " Hasta " + fechaFinal);
-                printerBT.sendData("Solicitado: " + solicitado);
-                printerBT.sendData("------------------------------");
-                printerBT.sendData("");
-                printerBT.setBold(true);
-                printerBT.setAlign(100);
-                printerBT.sendData("::::: VENTAS POR CAJERO :::::");
-                printerBT.setBold(false);
-                printerBT.sendData("");
+                encabezadoReporteBT(printerBT, comercio, "VENTAS POR CAJERO", "Direccion: " + direccion,
+                        "Fecha Reporte:", fechaInicial + " Hasta " + fechaFinal, "Solicitado: " + solicitado);
 
                 for (int i = 0; i < listaitems.size(); i++) {
                     printerBT.setAlign(100);
@@ -1227,6 +1186,32 @@ public class ImprimirVenta extends BaseActivity {
         }
     }
 
+
+    /** Cabecera de los reportes en la impresora Bluetooth: la del recibo, las lineas del reporte y su titulo. */
+    private void encabezadoReporteBT(ImpresionBT printerBT, String comercio, String titulo, String... lineas) throws IOException {
+        printerBT.setBold(true);
+        printerBT.setAlign(100);
+        printerBT.sendData("SERVICIOS DEMO");
+
+        printerBT.setBold(false);
+        printerBT.sendData("La mejor forma de ahorrar tiempo");
+        printerBT.sendData("Tel.: 555-010-0000");
+        printerBT.sendData("");
+        printerBT.setAlign(102);
+        printerBT.sendData("Comercio:");
+        printerBT.sendData(comercio);
+        for (String linea : lineas) {
+            printerBT.sendData(linea);
+        }
+        printerBT.sendData("------------------------------");
+        printerBT.sendData("");
+        printerBT.setBold(true);
+        printerBT.setAlign(100);
+        printerBT.sendData("::::: " + titulo + " :::::");
+        printerBT.setBold(false);
+        printerBT.sendData("");
+        printerBT.setAlign(102);
+    }
 
     private Bitmap scaleImage(Bitmap bm) {
         int width = bm.getWidth();
