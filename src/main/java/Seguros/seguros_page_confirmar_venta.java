@@ -135,6 +135,7 @@ public class seguros_page_confirmar_venta extends Fragment {
 
     private Cursor datoDeUsuario;
     private RelativeLayout datosPinVenta;
+    private Button btnConfirmar;
     public String pinventa;
 
     public seguros_page_confirmar_venta newInstance(){
@@ -167,7 +168,7 @@ public class seguros_page_confirmar_venta extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
-        Button btnConfirmar = view.findViewById(R.id.btnConfirmar);
+        btnConfirmar = view.findViewById(R.id.btnConfirmar);
         Button btnBack = view.findViewById(R.id.btnBack);
 
         tv_tipo = view.findViewById(R.id.tipo);
@@ -631,6 +632,9 @@ public class seguros_page_confirmar_venta extends Fragment {
             map.put("mensajeRespuesta", true);
             map.put("instalacionId", idInstall);
 
+            // Disabled while the sale is pending, so a second tap cannot send it again; enabled
+            // again only when the sale fails.
+            btnConfirmar.setEnabled(false);
             segurosApi.venderSeguro(map).enqueue(new Callback<ResponseVenta>() {
                 @Override
                 public void onResponse(Call<ResponseVenta> call, Response<ResponseVenta> response) {
@@ -691,8 +695,17 @@ public class seguros_page_confirmar_venta extends Fragment {
                             mensaje.add( responseVenta.getMensaje() );
                             mensaje.add("Aceptar..");
                             MensajesAlerta.mensajeUnBotom(getActivity(), mensaje);
+                            btnConfirmar.setEnabled(true);
                         }
 
+                    }else{
+
+                        ArrayList<String> mensaje = new ArrayList<>();
+                        mensaje.add("Error Procesando Venta");
+                        mensaje.add("Error del servidor: " + response.code());
+                        mensaje.add("Aceptar..");
+                        MensajesAlerta.mensajeUnBotom(getActivity(), mensaje);
+                        btnConfirmar.setEnabled(true);
                     }
                 }
 
@@ -706,6 +719,7 @@ public class seguros_page_confirmar_venta extends Fragment {
                     mensaje.add(t.getMessage());
                     mensaje.add("Aceptar..");
                     MensajesAlerta.mensajeUnBotom(getActivity(), mensaje);
+                    btnConfirmar.setEnabled(true);
                 }
             });
 

@@ -7,17 +7,23 @@ import static com.zenvador.zenvadorV2.Pantallas.tocar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,6 +156,64 @@ public class SeguroVehiculoTest {
         poner(pagina(w, seguros_page_confirmar_venta.class), R.id.edtPin, "9999");
         conf.findViewById(R.id.btnConfirmar).performClick();
         aviso("Pin de venta incorrecto.");
+    }
+
+    /** Runs r with the app pointed at another server; pages built meanwhile keep it. */
+    static <T> T conServidor(String url, java.util.concurrent.Callable<T> r) throws Exception {
+        String antes = System.getProperty("zenvador.servidor");
+        System.setProperty("zenvador.servidor", url);
+        try {
+            return r.call();
+        } finally {
+            System.setProperty("zenvador.servidor", antes);
+        }
+    }
+
+    @Test
+    public void unErrorHttpDelServidorSeMuestraYSePuedeReintentar() throws Exception {
+        HttpServer caido = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        caido.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        caido.start();
+        try {
+            Activity w = asistente();
+            vehiculoYVigencia(w);
+            conServidor("http://127.0.0.1:" + caido.getAddress().getPort(), () -> {
+                propietario(w);
+                return null;
+            });
+            marcar(w);
+            View confirmar = pagina(w, seguros_page_confirmar_venta.class).getView().findViewById(R.id.btnConfirmar);
+            confirmar.performClick();
+            aviso("Error del servidor: 500");
+            assertTrue(confirmar.isEnabled());
+        } finally {
+            caido.stop(0);
+        }
+    }
+
+    /** A finger tap: a disabled button takes it without a click. */
+    static void pulsar(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void dosToquesSeguidosEnConfirmarVendenUnaSolaPoliza() throws Exception {
+        Activity w = asistente();
+        vehiculoYVigencia(w);
+        propietario(w);
+        marcar(w);
+        View confirmar = pagina(w, seguros_page_confirmar_venta.class).getView().findViewById(R.id.btnConfirmar);
+        pulsar(confirmar);
+        pulsar(confirmar);
+        dialogo("Venta hecha exitosamente.");
+        Pantallas.esperar(() -> false, 1500);
+        String dialogos = Pantallas.dialogos();
+        assertEquals(dialogos, dialogos.indexOf("Venta hecha"), dialogos.lastIndexOf("Venta hecha"));
     }
 
     static void poner(Fragment f, int id, String texto) {
