@@ -639,6 +639,8 @@ public class seguros_page_confirmar_venta extends Fragment {
                 @Override
                 public void onResponse(Call<ResponseVenta> call, Response<ResponseVenta> response) {
 
+                    // The wizard is gone (left or recreated) before the reply: no screen to show it.
+                    if (getActivity() == null) return;
                     if (response.isSuccessful()){
 
                         responseVenta = response.body();
@@ -713,6 +715,7 @@ public class seguros_page_confirmar_venta extends Fragment {
                 @Override
                 public void onFailure(Call<ResponseVenta> call, Throwable t) {
 
+                    if (getActivity() == null) return;
                     ArrayList<String> mensaje = new ArrayList<>();
 
                     mensaje.add("Ha ocurrido un error");

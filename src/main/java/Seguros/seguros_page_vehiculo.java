@@ -210,6 +210,8 @@ public class seguros_page_vehiculo extends Fragment {
             @Override
             public void onFailure(Call<Seguro_tipos_marcas_ciudades> call, Throwable t) {
 
+                // After the user has left the wizard there is no context to show the toast in.
+                if (getContext() == null) return;
                 Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
 
             }
@@ -285,6 +287,7 @@ public class seguros_page_vehiculo extends Fragment {
             @Override
             public void onFailure(Call<Seguro_tipos_marcas_ciudades> call, Throwable t) {
 
+                if (getContext() == null) return;
                 Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
 
             }
@@ -371,6 +374,7 @@ public class seguros_page_vehiculo extends Fragment {
             @Override
             public void onFailure(Call<VehiculoTarifa> call, Throwable t) {
 
+                if (getContext() == null) return;
                 Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
 
             }
@@ -402,6 +406,7 @@ public class seguros_page_vehiculo extends Fragment {
             @Override
             public void onFailure(Call<VehiculoServAdicional> call, Throwable t) {
 
+                if (getContext() == null) return;
                 Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
 
             }
@@ -430,7 +435,7 @@ public class seguros_page_vehiculo extends Fragment {
                         pageViewModel.setFecha_final(fecha_final);
                     }
 
-                    if (existe && showAlert){
+                    if (existe && showAlert && getActivity() != null){
 
                             ArrayList <String> listaMsg = new ArrayList<>();
                             listaMsg.add("Chassis Existe");
@@ -451,6 +456,7 @@ public class seguros_page_vehiculo extends Fragment {
             @Override
             public void onFailure(Call<ValidarChassis> call, Throwable t) {
 
+                if (getContext() == null) return;
                 Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_LONG).show();
 
             }

@@ -24,10 +24,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import Seguros.seguros_page_confirmar_venta;
 import Seguros.seguros_page_propietario;
@@ -158,6 +161,16 @@ public class SeguroVehiculoTest {
         aviso("Pin de venta incorrecto.");
     }
 
+    /** The user backs out of the wizard, page by page, and Android destroys it. */
+    static void salir(Activity w) throws Exception {
+        while (!w.isFinishing()) {
+            w.onBackPressed();
+        }
+        Field c = ShadowActivity.class.getDeclaredField("controller");
+        c.setAccessible(true);
+        ((ActivityController<?>) c.get(shadowOf(w))).pause().stop().destroy();
+    }
+
     /** Runs r with the app pointed at another server; pages built meanwhile keep it. */
     static <T> T conServidor(String url, java.util.concurrent.Callable<T> r) throws Exception {
         String antes = System.getProperty("zenvador.servidor");
@@ -167,6 +180,28 @@ public class SeguroVehiculoTest {
         } finally {
             System.setProperty("zenvador.servidor", antes);
         }
+    }
+
+    @Test
+    public void salirAntesDeQueFalleLaPeticionNoCierraLaApp() throws Exception {
+        Activity seguros = tocar(tocar(PagoFacturasTest.menuConImpresora(), "ic_8"), "ic_3");
+        // A server that never answers; closing it makes the pending request fail after the user left.
+        try (ServerSocket mudo = new ServerSocket(0)) {
+            salir(conServidor("http://127.0.0.1:" + mudo.getLocalPort(), () -> abrirAsistente(seguros)));
+        }
+        Pantallas.esperar(() -> false, 1500);
+    }
+
+    @Test
+    public void salirAntesDeLaRespuestaDeLaVentaNoCierraLaApp() throws Exception {
+        Activity w = asistente();
+        vehiculoYVigencia(w);
+        propietario(w);
+        marcar(w);
+        pagina(w, seguros_page_confirmar_venta.class).getView().findViewById(R.id.btnConfirmar).performClick();
+        salir(w);
+        // The reply reaches a wizard that is gone; nothing is left to show it on.
+        Pantallas.esperar(() -> false, 1500);
     }
 
     @Test
