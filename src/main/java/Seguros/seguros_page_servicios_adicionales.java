@@ -89,16 +89,16 @@ public class seguros_page_servicios_adicionales extends Fragment {
 
     private void cargarParametros() {
 
-        // The activity is the lifecycle owner, so these observers stay active for the activity's
-        // lifetime, not just this page's view.
-        pageViewModel.getVigenciaSeleccionada().observe(requireActivity(), new Observer<String>() {
+        // This page's view is the lifecycle owner, so these observers go when the view is
+        // destroyed and a recreated view registers fresh ones.
+        pageViewModel.getVigenciaSeleccionada().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String vigencia) {
                 vigenciaSel = vigencia;
             }
         });
 
-        pageViewModel.getServAdicionales().observe(requireActivity(), new Observer<List<List<DatosServicios>>>() {
+        pageViewModel.getServAdicionales().observe(getViewLifecycleOwner(), new Observer<List<List<DatosServicios>>>() {
             @Override
             public void onChanged(@Nullable List<List<DatosServicios>> avaliable) {
                 datosServicios = avaliable;

@@ -53,6 +53,8 @@ public class seguros_page_vigencia extends Fragment {
 
     private String fecha_final="";
 
+    private Observer<String> observadorFechaFinal;
+
 
     public seguros_page_vigencia newInstance() {
         return new seguros_page_vigencia();
@@ -244,8 +246,9 @@ public class seguros_page_vigencia extends Fragment {
 
     private void obtenerParametros() {
         // Only the first entry of the first list in getDatos() is read. Double.valueOf throws on a
-        // non-numeric price.
-        pageViewModel.getVehiculoTarifa().observe(requireActivity(), new Observer<VehiculoTarifa>() {
+        // non-numeric price. Bound to this page's view, so it first runs once onViewCreated has
+        // assigned the price views, and goes with the view.
+        pageViewModel.getVehiculoTarifa().observe(getViewLifecycleOwner(), new Observer<VehiculoTarifa>() {
             @Override
             public void onChanged(@Nullable VehiculoTarifa vehiculoTarifa) {
                 // "#,###.00" formats 12500 as "12,500.00" and 0.5 as ".50". Separators follow the
@@ -273,7 +276,7 @@ public class seguros_page_vigencia extends Fragment {
         });
         // This observer only stores the value; the one added in onResume also redraws the start
         // date.
-        pageViewModel.getFecha_final().observe(requireActivity(), new Observer<String>() {
+        pageViewModel.getFecha_final().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String fechaFinal) {
                 fecha_final = fechaFinal;
@@ -283,7 +286,7 @@ public class seguros_page_vigencia extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        pageViewModel.getFecha_final().observe(requireActivity(), new Observer<String>() {
+        pageViewModel.getFecha_final().observe(requireActivity(), observadorFechaFinal = new Observer<String>() {
             @Override
             public void onChanged(@Nullable String fechaFinal) {
                 fecha_final = fechaFinal;
@@ -291,6 +294,12 @@ public class seguros_page_vigencia extends Fragment {
 
             }
         });
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The observer added in onResume is dropped here, so resuming again does not add a second.
+        pageViewModel.getFecha_final().removeObserver(observadorFechaFinal);
     }
     /**
      * Stores the displayed text as-is, in yyyy-MM-dd.

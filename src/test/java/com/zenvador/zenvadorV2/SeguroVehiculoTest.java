@@ -5,12 +5,14 @@ import static com.zenvador.zenvadorV2.PagoFacturasTest.aviso;
 import static com.zenvador.zenvadorV2.PagoFacturasTest.impreso;
 import static com.zenvador.zenvadorV2.Pantallas.tocar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.arch.lifecycle.ViewModelProviders;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -31,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import Model.Seguros.PageViewModel;
 
 import Seguros.seguros_page_confirmar_venta;
 import Seguros.seguros_page_propietario;
@@ -159,6 +163,20 @@ public class SeguroVehiculoTest {
         poner(pagina(w, seguros_page_confirmar_venta.class), R.id.edtPin, "9999");
         conf.findViewById(R.id.btnConfirmar).performClick();
         aviso("Pin de venta incorrecto.");
+    }
+
+    @Test
+    public void volverAPaginasYaVistasMuestraLosPreciosYNoDejaObservadores() throws Exception {
+        Activity w = asistente();
+        vehiculoYVigencia(w);
+        propietario(w);
+        // On page 3 the term page's view is gone, and on page 1 the services page's view.
+        PageViewModel vm = ViewModelProviders.of((FragmentActivity) w).get(PageViewModel.class);
+        assertFalse(vm.getFecha_final().hasObservers());
+        w.onBackPressed();
+        w.onBackPressed();
+        assertFalse(vm.getServAdicionales().hasObservers());
+        assertEquals("RD$ 1,500.00", texto(pagina(w, seguros_page_vigencia.class).getView(), R.id.tvPrecioTres));
     }
 
     /** The user backs out of the wizard, page by page, and Android destroys it. */
