@@ -14,14 +14,24 @@ public class WizardFragment extends Fragment {
 
     int wizard_page_position=0;
 
+    // Android recreates a fragment through this empty constructor (rotation, process restore);
+    // the page position comes back from the arguments.
+    public WizardFragment(){
+    }
+
     public WizardFragment(int page_position){
         wizard_page_position = page_position;
+        Bundle argumentos = new Bundle();
+        argumentos.putInt("wizard_page_position", page_position);
+        setArguments(argumentos);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         int view_id=R.layout.seguros_page_vehiculo;
+        if (getArguments() != null)
+            wizard_page_position = getArguments().getInt("wizard_page_position");
         // Positions 0 to 4 map to the wizard steps in order. Any other value falls back to the
         // vehicle page.
         switch (wizard_page_position){
