@@ -538,7 +538,7 @@ public class seguros_page_confirmar_venta extends Fragment {
         // The list's current width with UNSPECIFIED mode lets rows measure to their natural size.
         int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
         View listItem = null;
-        for (int i = 0; i < listAdapter.getCount()-1; i++) {
+        for (int i = 0; i < listAdapter.getCount(); i++) {
             // The previous row view is passed back as convertView so the adapter can reuse it.
             listItem = listAdapter.getView(i, listItem, listView);
             if (i == 0)
@@ -730,6 +730,8 @@ public class seguros_page_confirmar_venta extends Fragment {
 
            mensajePinIncorrecto();
         }
+        installId.close();
+        if (datoDeUsuario != null) datoDeUsuario.close();
 
 
     }
