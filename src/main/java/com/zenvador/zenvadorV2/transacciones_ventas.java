@@ -102,7 +102,7 @@ public class transacciones_ventas extends Activity implements View.OnClickListen
     private static final String PRINTER_PAPERLESS_ACTION = "com.iposprinter.iposprinterservice.PAPERLESS_ACTION";
     private static final String PRINTER_PAPEREXISTS_ACTION = "com.iposprinter.iposprinterservice.PAPEREXISTS_ACTION";
     private static final String PRINTER_THP_HIGHTEMP_ACTION = "com.iposprinter.iposprinterservice.THP_HIGHTEMP_ACTION";
-    private static final String PRINTER_THP_NORMALTEMP_ACTION = "ccom.iposprinter.iposprinterservice.THP_NORMALTEMP_ACTION";
+    private static final String PRINTER_THP_NORMALTEMP_ACTION = "com.iposprinter.iposprinterservice.THP_NORMALTEMP_ACTION";
     private static final String PRINTER_MOTOR_HIGHTEMP_ACTION = "com.iposprinter.iposprinterservice.MOTOR_HIGHTEMP_ACTION";
     private static final String PRINTER_BUSY_ACTION = "com.iposprinter.iposprinterservice.BUSY_ACTION";
     private static final String PRINTER_CURRENT_TASK_PRINT_COMPLETE_ACTION = "com.iposprinter.iposprinterservice.CURRENT_TASK_PRINT_COMPLETE_ACTION";
@@ -200,7 +200,8 @@ public class transacciones_ventas extends Activity implements View.OnClickListen
         intent.setPackage("com.iposprinter.iposprinterservice");
         intent.setAction("com.iposprinter.iposprinterservice.IPosPrintService");
         // Binding happens on every onResume, and the receiver is registered on every onResume as
-        // well. Status broadcasts reach the handler only while this receiver is registered.
+        // well; onPause releases both. Status broadcasts reach the handler only while this
+        // receiver is registered.
         bindService(intent, connectService, Context.BIND_AUTO_CREATE);
 
         IntentFilter printerStatusFilter = new IntentFilter();
@@ -214,6 +215,13 @@ public class transacciones_ventas extends Activity implements View.OnClickListen
         printerStatusFilter.addAction(GET_CUST_PRINTAPP_PACKAGENAME_ACTION);
         registerReceiver(IPosPrinterStatusListener, printerStatusFilter);
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(IPosPrinterStatusListener);
+        unbindService(connectService);
     }
 
     /**
@@ -714,9 +722,10 @@ public class transacciones_ventas extends Activity implements View.OnClickListen
     public int getPrinterStatus() {
         Log.i("Jicai Printer","***** printerStatus"+printerStatus);
         try {
-            // mIPosPrinterService is non-null only after onServiceConnected. On a RemoteException,
-            // printerStatus keeps its previous value, which starts at 0, the PRINTER_NORMAL value.
-            printerStatus = mIPosPrinterService.getPrinterStatus();
+            // mIPosPrinterService is non-null only after onServiceConnected. Without it, or on a
+            // RemoteException, printerStatus keeps its previous value, which starts at 0, the
+            // PRINTER_NORMAL value.
+            if (mIPosPrinterService != null) printerStatus = mIPosPrinterService.getPrinterStatus();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -735,7 +744,7 @@ public class transacciones_ventas extends Activity implements View.OnClickListen
             @Override
             public void run() {
                 try {
-                    mIPosPrinterService.printerInit(callback);
+                    if (mIPosPrinterService != null) mIPosPrinterService.printerInit(callback);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -217,6 +219,28 @@ public class ReportesTest {
         String ticket = pin.substring(pin.indexOf("TK") + 2);
         assertTrue(p, p.contains("::::: TICKET :::::") && p.contains(ticket) && p.contains("Cantidad Dias: 1 Dia")
                 && p.contains("RD$ 100.0"));
+    }
+
+    @Test
+    public void avisosDeLaImpresoraEnTransacciones() {
+        tocar(reportes("ZV1234"), R.mipmap.ic_transventas);
+        ActivityController<transacciones_ventas> t =
+                Robolectric.buildActivity(transacciones_ventas.class, Pantallas.siguienteIntent(5000)).setup();
+        Application app = RuntimeEnvironment.getApplication();
+        // The printer reports it is ready before its service has connected.
+        app.sendBroadcast(new Intent("com.iposprinter.iposprinterservice.NORMAL_ACTION"));
+        shadowOf(Looper.getMainLooper()).idle();
+        int avisos = ShadowToast.shownToastCount();
+        t.pause().resume();
+        app.sendBroadcast(new Intent("com.iposprinter.iposprinterservice.BUSY_ACTION"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(avisos + 1, ShadowToast.shownToastCount());
+        int enlaces = shadowOf(app).getBoundServiceConnections().size();
+        t.pause().stop().destroy();
+        app.sendBroadcast(new Intent("com.iposprinter.iposprinterservice.BUSY_ACTION"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(avisos + 1, ShadowToast.shownToastCount());
+        assertEquals(enlaces - 1, shadowOf(app).getBoundServiceConnections().size());
     }
 
     @Test
