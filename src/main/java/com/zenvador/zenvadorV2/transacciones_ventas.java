@@ -47,6 +47,7 @@ import nordemex.DBManagerUsuarios;
 
 import helpers.GlobalsVar;
 import helpers.MensajesAlerta;
+import helpers.RepuestaUsuario;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -326,8 +327,7 @@ public class transacciones_ventas extends Activity implements View.OnClickListen
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // The totals are read from the last item only, because procesarJSON accumulates them row
-        // by row. When the list is empty, the four total TextViews keep whatever text they had
-        // before.
+        // by row. When the list is empty, the four totals are set to zero.
         if(!listaitems.isEmpty()) {
             String alposSize = String.valueOf(listaitems.get(listaitems.size() - 1).getContadorTrans());
             String alposSize1 = String.valueOf(listaitems.get(listaitems.size() - 1).getSumaTrans());
@@ -344,6 +344,11 @@ public class transacciones_ventas extends Activity implements View.OnClickListen
             cantCanceladas.setText("Trans. Canceladas: " + alposSize2.toString());
             sumaCancelada.setText("Monto Total: " + alposSize3.toString());
 
+        } else {
+            ((TextView) findViewById(R.id.totalTrans)).setText("Cantidad Trans. Validas: 0");
+            ((TextView) findViewById(R.id.sumaTrans)).setText("Monto Total: 0.0");
+            ((TextView) findViewById(R.id.totalTransCanceladas)).setText("Trans. Canceladas: 0");
+            ((TextView) findViewById(R.id.sumaTransCanceladas)).setText("Monto Total: 0.0");
         }
     }
 
@@ -791,8 +796,8 @@ public class transacciones_ventas extends Activity implements View.OnClickListen
     public void onResultsSucceeded(String resultado) {
 
         // The text is trimmed before it is stored, because JSONArray is parsed from Response. If
-        // parsing throws, llenarListaTransacciones is skipped and the screen keeps its previous
-        // adapter.
+        // parsing throws, the list is shown as procesarJSON left it and the server's message is
+        // shown to the user.
         resultado = resultado.trim();
 
         Response = resultado;
@@ -802,6 +807,10 @@ public class transacciones_ventas extends Activity implements View.OnClickListen
             llenarListaTransacciones();
         } catch (JSONException e) {
             e.printStackTrace();
+            llenarListaTransacciones();
+            RepuestaUsuario repuestaUsuario = new RepuestaUsuario(resultado);
+            repuestaUsuario.mensajeUsuario();
+            MensajesAlerta.mensajeUnBotom(this, repuestaUsuario.getMensajeParametros());
         }
 
     }

@@ -222,6 +222,30 @@ public class ReportesTest {
     }
 
     @Test
+    public void transaccionesSinVentasOConErrorDejanLaPantallaVacia() {
+        String[] c = cuentaNueva();
+        recarga(c[0], "100", "150");
+        Activity t = buscar(reportes(c[0]), R.mipmap.ic_transventas);
+        assertTrue(Pantallas.esperar(() -> texto(t, R.id.totalTrans).endsWith(": 1"), 15000));
+        RecyclerView rv = (RecyclerView) fila(t, 0).getParent();
+        // A reply that is not a list: the server's message, and no rows of the earlier search.
+        new DBManagerUsuarios(t).actulizarToken("ZX0000", "1");
+        t.findViewById(R.id.btnbuscar).performClick();
+        assertTrue(Pantallas.textos(t), espera(t, "No. de Token No Existe."));
+        assertEquals(0, rv.getChildCount());
+        aceptar();
+        new DBManagerUsuarios(t).actulizarToken(c[0], "1");
+        Calendar ayer = Calendar.getInstance();
+        ayer.add(Calendar.DAY_OF_MONTH, -1);
+        fecha(t, R.id.fechaInicio, ayer);
+        fecha(t, R.id.fechaFinal, ayer);
+        t.findViewById(R.id.btnbuscar).performClick();
+        assertTrue(espera(t, "No Existen Transacciones para el rango de fecha indicado."));
+        assertEquals("Cantidad Trans. Validas: 0", texto(t, R.id.totalTrans));
+        assertEquals("Monto Total: 0.0", texto(t, R.id.sumaTrans));
+    }
+
+    @Test
     public void avisosDeLaImpresoraEnTransacciones() {
         tocar(reportes("ZV1234"), R.mipmap.ic_transventas);
         ActivityController<transacciones_ventas> t =
