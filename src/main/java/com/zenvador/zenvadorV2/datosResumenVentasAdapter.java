@@ -40,9 +40,8 @@ public class datosResumenVentasAdapter extends RecyclerView.Adapter<datosResumen
     //Muestra los totales del producto y su icono segun el id
     @Override
     public void onBindViewHolder(final resumenVentasViewHolder viewHolder, final int position) {
-            // The ImageView is not reset before the id chain. An id with no branch below leaves it
-            // showing whatever it showed before, which for a recycled holder is another row's
-            // icon.
+            // An id with no branch below clears the ImageView, so a recycled holder does not keep
+            // another row's icon.
             datosResumenVentas item = items.get(position);
             // The row's data is attached to its view, so code holding only the view can read it
             // back with getTag().
@@ -167,6 +166,8 @@ public class datosResumenVentasAdapter extends RecyclerView.Adapter<datosResumen
                 viewHolder.imgproducto.setImageResource(R.mipmap.ic_724);
             } else if (item.getIdProducto() == 725) {
                 viewHolder.imgproducto.setImageResource(R.mipmap.ic_725);
+            } else {
+                viewHolder.imgproducto.setImageDrawable(null);
             }
     }
 

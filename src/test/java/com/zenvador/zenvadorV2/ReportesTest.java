@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -165,6 +166,24 @@ public class ReportesTest {
         String p = papel.toString();
         assertTrue(p, p.contains("RESUMEN DE VENTA") && p.contains("Producto: Altice") && p.contains("Monto: 350.00")
                 && p.contains("Monto Total: 450.00") && p.contains("Beneficio Total: 22.50"));
+    }
+
+    @Test
+    public void filaDeProductoSinIconoNoMuestraElDeOtraFila() {
+        String[] c = cuentaNueva();
+        for (String producto : new String[]{"100", "101", "102", "104", "106", "108"}) {
+            recarga(c[0], producto, "20");
+        }
+        Activity v = buscar(reportes(c[0]), R.mipmap.ic_resumenventas);
+        assertTrue(Pantallas.esperar(() -> texto(v, R.id.tvtotalTrans).endsWith(": 6.0"), 15000));
+        int alto = fila(v, 0).getHeight();
+        // A list one row high: scrolling down reuses the rows that left the screen.
+        RecyclerView rv = Pantallas.medir(v.findViewById(R.id.contenedor), alto);
+        for (int i = 0; i < 5; i++) {
+            rv.scrollBy(0, alto);
+        }
+        View sinIcono = rv.findViewHolderForAdapterPosition(5).itemView;
+        assertNull(((ImageView) sinIcono.findViewById(R.id.imgproducto)).getDrawable());
     }
 
     @Test
