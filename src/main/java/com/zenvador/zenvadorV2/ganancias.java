@@ -70,10 +70,11 @@ public class ganancias extends AppCompatActivity
         {
 
             // The response codes checked here only decide whether to show the user message, after
-            // the data has been processed.
+            // the data has been processed. Without a response (no connection) the message is shown
+            // too.
             String ContenidoRespuesta = parametroIntent.getString("repustaHTTP");
 
-            if (ContenidoRespuesta.contains("#084") || ContenidoRespuesta.contains("#085") || ContenidoRespuesta.contains("#24") || ContenidoRespuesta.contains("#086") || ContenidoRespuesta.contains("#088"))
+            if (ContenidoRespuesta == null || ContenidoRespuesta.contains("#084") || ContenidoRespuesta.contains("#085") || ContenidoRespuesta.contains("#24") || ContenidoRespuesta.contains("#086") || ContenidoRespuesta.contains("#088"))
             {
                 MensajesAlerta.mensajeParaUsuario(this);
             }
@@ -334,7 +335,7 @@ public class ganancias extends AppCompatActivity
 
             ArrayList<String> parametrosRetornoExito = parametroIntent.getStringArrayList("parametroRetornoExito");
 
-            if (ContenidoRespuesta.contains("#085"))
+            if (ContenidoRespuesta != null && ContenidoRespuesta.contains("#085"))
             {
 
                 String idgananciaCobrada = parametrosRetornoExito.get(2);

@@ -13,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -355,6 +357,16 @@ public class ReportesTest {
         Activity rechazo = Pantallas.procesar();
         assertTrue(Pantallas.textos(rechazo), espera(rechazo, "Esta ganancia ya fue cobrada."));
         assertTrue(pedir("10", c[0]).endsWith("810.00"));
+    }
+
+    @Test
+    public void gananciasSinConexionAvisanAlUsuario() {
+        Activity r = reportes("ZV1234");
+        ConnectivityManager red = (ConnectivityManager) r.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(red).setActiveNetworkInfo(null);
+        Activity g = ganancias(r);
+        assertTrue(g instanceof ganancias);
+        assertTrue(Pantallas.textos(g), espera(g, "Por favor revise su conexión a Internet."));
     }
 
     @Test
