@@ -138,8 +138,10 @@ public class datosGananciasAdapter extends RecyclerView.Adapter<datosGananciasAd
             if (cursorConsultaUsuario.moveToFirst()) {
                 idvendedor = cursorConsultaUsuario.getString(11);
             }
+            cursorConsultaUsuario.close();
         }
 
+        parametrosHTTP.clear();
         parametrosHTTP.add("10");
         parametrosHTTP.add(idvendedor);
     }

@@ -210,9 +210,10 @@ public class ganancias extends AppCompatActivity
 
                 boolean datosGananciaRepetidos = false;
 
-                // The insert depends only on the cursor being non-null, not on how many rows it
-                // holds.
-                if (datosGanancias == null) datosGananciaRepetidos = true;
+                // A stored row with the same fecha counts as a repeat and is not inserted again.
+                if (datosGanancias.getCount() > 0) datosGananciaRepetidos = true;
+
+                datosGanancias.close();
 
                 if (!datosGananciaRepetidos)
 
