@@ -461,7 +461,9 @@ public class NombreCajero extends AppCompatActivity {
         DBManagerUsuarios dbManagerUsuarios = new DBManagerUsuarios(this);
         Cursor cursor = dbManagerUsuarios.cargarCursorCajerosPorPin(pin);
 
-        return   cursor != null && cursor.moveToFirst();
+        boolean existe = cursor != null && cursor.moveToFirst();
+        if (cursor != null) cursor.close();
+        return existe;
 
     }
 
@@ -471,7 +473,9 @@ public class NombreCajero extends AppCompatActivity {
         DBManagerUsuarios dbManagerUsuarios = new DBManagerUsuarios(this);
         Cursor cursor = dbManagerUsuarios.cargarCursorCajerosPorToken(token);
 
-        return   cursor != null && cursor.moveToFirst();
+        boolean existe = cursor != null && cursor.moveToFirst();
+        if (cursor != null) cursor.close();
+        return existe;
 
     }
 

@@ -168,6 +168,7 @@ public class Reportes extends AppCompatActivity implements AdapterView.OnItemCli
         datoDeUsuario = datosUsuario.cargarCursorUsuario();
         datoDeUsuario.moveToFirst();
         String tokenp = datoDeUsuario.getString(11);
+        datoDeUsuario.close();
         // Set before the request starts so that onResultsSucceeded knows which reply it receives.
         peticion = 1;
         // The list is shared by every request, so it is cleared before this request's values are
@@ -235,6 +236,7 @@ public class Reportes extends AppCompatActivity implements AdapterView.OnItemCli
             passwordApi = datosUsuarios.getString(2);
             token = datosUsuarios.getString(11);
         }
+        if (datosUsuarios != null) datosUsuarios.close();
     }
 
     /**

@@ -235,6 +235,7 @@ public class ResumenVenta extends AppCompatActivity {
             passwordApi = dato.getString(1);
             cajeroApi = dato.getString(0);
         }
+        if (dato != null) dato.close();
     }
     private void formatiarFecha() {
         // Each '-' becomes a space, so text in dd-MM-yyyy form is sent as dd MM yyyy.

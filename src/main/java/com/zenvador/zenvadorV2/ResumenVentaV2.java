@@ -169,10 +169,11 @@ public class ResumenVentaV2 extends AppCompatActivity implements ResultsListener
         datoDeUsuario = baseUsuario.cargarCursorCajerosPorPin(pinventa);
         boolean validado = false;
         // Column 4 of the cashier row must equal the pin. This also reassigns datoDeUsuario as a
-        // side effect.
+        // side effect, to a cursor closed once read.
         if(datoDeUsuario!=null && datoDeUsuario.moveToFirst() && datoDeUsuario.getString(4).equals(pinventa)){
             validado = true;
         }
+        if (datoDeUsuario != null) datoDeUsuario.close();
         if(!validado){
             mensajePinIncorrecto();
         }
@@ -210,6 +211,7 @@ public class ResumenVentaV2 extends AppCompatActivity implements ResultsListener
             // column 3.
             token = datoDeUsuario.getString(11).toString();
             nombreCajero = datoDeUsuario.getString(3).toString();
+            datoDeUsuario.close();
             if (pinventa == null){
                 // parametrosHTTP is a field reused across searches. Without clear() each search
                 // would append to the previous parameters.
