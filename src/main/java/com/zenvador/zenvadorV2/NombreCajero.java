@@ -61,6 +61,8 @@ public class NombreCajero extends AppCompatActivity {
 
     String idDistribuidor = null;
 
+    String pinNuevo = null;
+
     private Cursor cursorCajero;
 
     private ListView listacajero;
@@ -233,6 +235,7 @@ public class NombreCajero extends AppCompatActivity {
         parametros.clear();
         parametros.add("20");
         parametros.add(token.getText().toString());
+        pinNuevo = pinventa.getText().toString();
 
 
         // An AsyncTask can run only once, so each add needs a new instance.
@@ -308,10 +311,10 @@ public class NombreCajero extends AppCompatActivity {
 
                 // guardamos campos del nuevo cajero en la base de datos
                 dbManagerUsuarios = new DBManagerUsuarios(NombreCajero.this);
-                // Pin and token are read from the fields at completion, not when the request
-                // started, so edits made while waiting are what get stored. The cashier name goes
-                // into two positions, and "1" is a fixed value.
-                dbManagerUsuarios.insertar(nombreCajero, null, nombreCajero, pinventa.getText().toString(), null, idPuntoventa,null,null,null,null,token.getText().toString(),"1",null,null,idDistribuidor);
+                // Pin and token are the ones taken when the request started, so edits made while
+                // waiting are not stored. The cashier name goes into two positions, and "1" is a
+                // fixed value.
+                dbManagerUsuarios.insertar(nombreCajero, null, nombreCajero, pinNuevo, null, idPuntoventa,null,null,null,null,parametros.get(1),"1",null,null,idDistribuidor);
                 //nueva lista
                 cargarListaCajero();
                 //mensaje de usaurio.
