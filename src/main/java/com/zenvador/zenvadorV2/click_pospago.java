@@ -169,7 +169,7 @@ public class click_pospago extends AppCompatActivity implements ResultsListener
                     // The checkbox appears only when the typed amount covers the minimum payment
                     // plus reconnection and the account is in state 2 or 3. Otherwise it is hidden
                     // and unchecked.
-                    if(Double.valueOf(charSequence.toString()) >= pagoMinimoMasReconexion && estadoValido.contains(String.valueOf(estado)))
+                    if(montoEscrito(charSequence.toString()) >= pagoMinimoMasReconexion && estadoValido.contains(String.valueOf(estado)))
                     {
                         chkReconexion.setVisibility(View.VISIBLE);
                         // Checking or unchecking fires the listener below, so typing an amount can
@@ -334,9 +334,10 @@ public class click_pospago extends AppCompatActivity implements ResultsListener
             }
         }
 
-        if(procesoPagoExitoso)
+        // A success with no invoices, or cut short by "#52", goes to the failure branch below.
+        if(procesoPagoExitoso && !listaFacturas.isEmpty())
         {
-            // This needs at least one invoice whenever the process succeeded. The minimum payment
+            // This needs at least one invoice, hence the check above. The minimum payment
             // is everything except the last invoice's balance: with the numbers above, 180 − 30 =
             // 150. With mora 25, the minimum plus reconnection is 175 and the balance plus
             // reconnection is 205.
@@ -378,6 +379,7 @@ public class click_pospago extends AppCompatActivity implements ResultsListener
             adapter = new datosFacturasClickWirelessAdapter(getApplicationContext(),listaitems);
             recyclerView.setAdapter(adapter);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
+            cargarOpcionesPago(estado);
 
             ly3.setVisibility(View.VISIBLE);
             ly4.setVisibility(View.VISIBLE);
@@ -627,8 +629,8 @@ public class click_pospago extends AppCompatActivity implements ResultsListener
     public void aplicarPagoClick()
     {
         // A payment needs a non-empty amount greater than zero and a non-empty account id. A
-        // non-numeric amount is not accepted by Double.valueOf.
-        if (!edmontopagar.getText().toString().isEmpty() && Double.valueOf(edmontopagar.getText().toString()) > 0 && !idC.isEmpty())
+        // non-numeric amount counts as zero.
+        if (!edmontopagar.getText().toString().isEmpty() && montoEscrito(edmontopagar.getText().toString()) > 0 && !idC.isEmpty())
         {
             // The PIN must be loaded before the intent is built, because abrirActivadadPago reads
             // pinVenta.
@@ -638,6 +640,21 @@ public class click_pospago extends AppCompatActivity implements ResultsListener
         else
         {
             mensajeMontoApagar();
+        }
+    }
+
+    /**
+     * The typed amount, or 0 when the text is not a number, such as a lone "." or "-".
+     */
+    private static double montoEscrito(String texto)
+    {
+        try
+        {
+            return Double.valueOf(texto);
+        }
+        catch (NumberFormatException e)
+        {
+            return 0;
         }
     }
 

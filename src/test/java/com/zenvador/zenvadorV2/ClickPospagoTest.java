@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,8 +71,16 @@ public class ClickPospagoTest {
         buscar(click, "80001");
         assertTrue(Pantallas.esperar(() -> click.findViewById(R.id.ly5).getVisibility() == View.VISIBLE, 15000));
         assertEquals(View.GONE, click.findViewById(R.id.txtCostoReconexion).getVisibility());
+        GridView opciones = click.findViewById(R.id.menugrid);
+        assertEquals(3, opciones.getAdapter().getCount());
+        opciones.performItemClick(null, 0, 0); // pago minimo
+        assertEquals("1200.0", Pantallas.texto(click, R.id.edmontopagar));
+        opciones.performItemClick(null, 2, 2); // otro monto
         escribir(click, R.id.edmontopagar, "5000");
         assertEquals(View.GONE, click.findViewById(R.id.chkreconexion).getVisibility());
+        escribir(click, R.id.edmontopagar, ".");
+        click.findViewById(R.id.btnaplicarpago).performClick();
+        aviso("debe ser mayor que Cero (0)");
         escribir(click, R.id.edmontopagar, "0");
         click.findViewById(R.id.btnaplicarpago).performClick();
         aviso("debe ser mayor que Cero (0)");
