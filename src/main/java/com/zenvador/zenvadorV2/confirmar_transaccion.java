@@ -511,10 +511,9 @@ public class confirmar_transaccion extends AppCompatActivity implements ResultsL
 
         DBManagerCommon dbManagerCommon = new DBManagerCommon(this);
         // The server message is mapped to a customer-facing text through the local table, using
-        // column 1 of its first row.
+        // column 1 of its first row. A message with no row there is shown as the server sent it.
         Cursor mensajeClienteCursor = dbManagerCommon.getRespuestaCliente(mensajeRespuesta);
-        mensajeClienteCursor.moveToFirst();
-        String mensajeCliente = mensajeClienteCursor.getString(1);
+        String mensajeCliente = mensajeClienteCursor.moveToFirst() ? mensajeClienteCursor.getString(1) : mensajeRespuesta;
 
         ArrayList<String> advertencia = new ArrayList<>();
         advertencia.add("Pagos Multiples");
@@ -536,6 +535,9 @@ public class confirmar_transaccion extends AppCompatActivity implements ResultsL
                 procesarRespuestaPagoClick();
             } catch (JSONException e) {
                 e.printStackTrace();
+                // The payment may have been applied even though its reply cannot be read.
+                new MensajesAlerta(this).mensajeUnBotom("Pagos Multiples",
+                        "No se pudo leer la respuesta del pago. Verifique en Reportes si fue aplicado antes de repetirlo.", "Cerrar");
             }
         } else {
             procesarResponsePago();

@@ -85,4 +85,22 @@ public class ClickPospagoTest {
         click.findViewById(R.id.btnaplicarpago).performClick();
         aviso("debe ser mayor que Cero (0)");
     }
+
+    @Test
+    public void unaRespuestaDelPagoQueNoSeLeeSeAvisa() {
+        Activity click = buscar(tocar(tocar(tocar(PagoFacturasTest.menuConImpresora(), "ic_8"), "ic_7"), "ic_206"), "80001");
+        assertTrue(Pantallas.esperar(() -> click.findViewById(R.id.ly5).getVisibility() == View.VISIBLE, 15000));
+        escribir(click, R.id.edmontopagar, "100");
+        click.findViewById(R.id.btnaplicarpago).performClick();
+        Activity conf = Pantallas.seguir(5000);
+        String servidor = System.getProperty("zenvador.servidor");
+        // La conexion se corta durante el pago: la respuesta llega vacia.
+        System.setProperty("zenvador.servidor", "http://127.0.0.1:1");
+        try {
+            conf.findViewById(R.id.btnaplicar).performClick();
+            dialogo("No se pudo leer la respuesta del pago.");
+        } finally {
+            System.setProperty("zenvador.servidor", servidor);
+        }
+    }
 }
