@@ -83,6 +83,7 @@ public class pago_servicios_edes extends AppCompatActivity implements ResultsLis
         Cursor datoDeUsuail = new DBManagerUsuarios(this).cargarCursorUsuario();
         datoDeUsuail.moveToFirst();
         String codagente = datoDeUsuail.getString(11);
+        datoDeUsuail.close();
 
         parametrosHTTP.clear();
         // Order: code, typed contract, product id, agent code. The list is cleared first because
@@ -132,8 +133,8 @@ public class pago_servicios_edes extends AppCompatActivity implements ResultsLis
             }
         });
 
-        // An empty amount counts as 0.0 and is rejected with a message. Only a positive amount
-        // opens the confirmation.
+        // An empty amount, or one that is not a number such as "." or "1,5", counts as 0.0 and is
+        // rejected with a message. Only a positive amount opens the confirmation.
         btAplicar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +143,11 @@ public class pago_servicios_edes extends AppCompatActivity implements ResultsLis
                 Double monto = 0.0;
                 String montoAux = edMontoPagar.getText().toString();
                 if ((montoAux != null && !montoAux.equalsIgnoreCase(""))){
-                    monto = Double.valueOf(edMontoPagar.getText().toString());
+                    try {
+                        monto = Double.valueOf(edMontoPagar.getText().toString());
+                    } catch (NumberFormatException e) {
+                        monto = 0.0;
+                    }
                 }
                 if (monto <= 0.0){
                     mensajeUsuario(pago_servicios_edes.this, "El monto a pagar debe ser mayor que " + 0.0);

@@ -111,6 +111,9 @@ public class PagoFacturasTest {
         assertEquals("|true", monto.getText() + "|" + monto.isEnabled());
         pago.findViewById(R.id.btaplicar).performClick();
         aviso("El monto a pagar debe ser mayor que 0.0");
+        monto.setText(".");
+        pago.findViewById(R.id.btaplicar).performClick();
+        aviso("El monto a pagar debe ser mayor que 0.0");
 
         Pantallas.ponerPin("4321");
         monto.setText("700");
