@@ -124,6 +124,7 @@ public class Configuraciones extends AppCompatActivity implements AdapterView.On
         setContentView(R.layout.activity_configuraciones);
         setiarBotones();
         //procesamos los parametros del intent
+        parametroIntent = getIntent().getExtras();
         if((parametroIntent!=null)&&(parametroIntent.containsKey("repustaHTTP")&&(parametroIntent.getString("repustaHTTP").contains("#14")))){
             MensajesAlerta.mensajeParaUsuario(this);
         }
@@ -238,8 +239,8 @@ public class Configuraciones extends AppCompatActivity implements AdapterView.On
             editor.commit();
         }
         datosUsuario = dbManager.cargarCursorUsuarioPorID(pref.getString("id", "null"));
-        datosUsuario.moveToFirst();
-        pinactual=datosUsuario.getString(4);
+        // Without a stored user row the PIN counts as not set, and onItemClick shows the setup message.
+        pinactual = datosUsuario.moveToFirst() ? datosUsuario.getString(4) : null;
 
         return pinactual;
     }
@@ -261,8 +262,7 @@ public class Configuraciones extends AppCompatActivity implements AdapterView.On
             editor.commit();
         }
         datosUsuario = dbManager.cargarCursorUsuarioPorID(pref.getString("id", "null"));
-        datosUsuario.moveToFirst();
-        tokenactual=datosUsuario.getString(11);
+        tokenactual = datosUsuario.moveToFirst() ? datosUsuario.getString(11) : null;
 
         return tokenactual;
     }
@@ -344,6 +344,9 @@ public class Configuraciones extends AppCompatActivity implements AdapterView.On
         String token_id = cursorUsuario.getString(11);
         String cantidadProductos = String.valueOf(cursorProductos.getCount());
         String cantidadIndices = String.valueOf(cursorProductosConfig.getCount());
+        cursorUsuario.close();
+        cursorProductos.close();
+        cursorProductosConfig.close();
 
         // datos para enviar al actividad procesar
         ActividadesNombres actividadRetornar = ActividadesNombres.MENUPRINCIPAL;
