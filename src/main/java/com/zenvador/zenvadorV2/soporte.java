@@ -17,6 +17,8 @@ import com.zenvador.zenvadorV2.RecyclerViewMenu.Adapter;
 
 import nordemex.DBManagerUsuarios;
 
+import helpers.MensajesAlerta;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -30,7 +32,8 @@ public class soporte extends AppCompatActivity implements ResultsListener {
     private GridView gridView;
 
     TextView txtteloficina,txttelcobrador,txtemailoficina;
-    String telOficina,emailOficina,telCobrador;
+    // Empty until a reply fills them, so a reply with no entries still formats and shows the menu.
+    String telOficina="",emailOficina="",telCobrador="";
     ImageButton btnteloficina,btntelcobrador,btnemailoficina;
     private String telFormateado,telCobradorFormateado;
     DBManagerUsuarios dbManagerUsuarios;
@@ -183,6 +186,7 @@ public class soporte extends AppCompatActivity implements ResultsListener {
         try{procesarPeticion();}
         catch(JSONException e){
             e.printStackTrace();
+            new MensajesAlerta(this).mensajeUnBotom("Soporte", "No se pudieron cargar los datos de soporte.", "Cerrar");
         }
 
     }
