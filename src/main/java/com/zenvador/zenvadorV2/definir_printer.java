@@ -136,10 +136,6 @@ public class definir_printer extends AppCompatActivity {
 
             if (bluetoothAdapter.isEnabled()) {
 
-                Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-
-                startActivityForResult(intent, 0);
-
                 Set<BluetoothDevice> bondedDevices = bluetoothAdapter.getBondedDevices();
 
                 if (bondedDevices.size() > 0) {
@@ -157,6 +153,11 @@ public class definir_printer extends AppCompatActivity {
                 }
 
             } else {
+
+                // Bluetooth is off, so the user is asked to switch it on.
+                Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+
+                startActivityForResult(intent, 0);
 
                 Toast.makeText(this, "Bluetooth Desactivado..", Toast.LENGTH_LONG).show();
 

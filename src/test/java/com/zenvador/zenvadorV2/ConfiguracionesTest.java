@@ -80,7 +80,6 @@ public class ConfiguracionesTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(equipo));
         Activity printer = opcion(ajustesPin, 1);
-        Pantallas.siguienteIntent(300); // la solicitud de activar Bluetooth
         ((Switch) printer.findViewById(R.id.tipoprinter)).setChecked(true);
         printer.findViewById(R.id.btnguardar).performClick();
         assertEquals("Impresora BT", usuario().getString(13));
