@@ -181,7 +181,11 @@ public class CuentaUsuario extends AppCompatActivity {
         DBManagerUsuarios dbManager = new DBManagerUsuarios(this);
         Cursor cursorCuentaUsuario = dbManager.cargarCursorCajerosPorToken(token_a_verificar);
         // True only when the lookup returns a cursor with at least one row.
-        return (cursorCuentaUsuario != null) && (cursorCuentaUsuario.moveToFirst()) ? true : false;
+        boolean existe = (cursorCuentaUsuario != null) && (cursorCuentaUsuario.moveToFirst()) ? true : false;
+        if (cursorCuentaUsuario != null) {
+            cursorCuentaUsuario.close();
+        }
+        return existe;
 
     }
 

@@ -299,6 +299,9 @@ public class InicioApp extends AppCompatActivity implements com.zenvador.zenvado
             id.setVisibility(View.VISIBLE);
 
         }
+        if (cur != null) {
+            cur.close();
+        }
 
 
     }

@@ -165,6 +165,7 @@ public class MenuPrincipal extends AppCompatActivity {
                     objCommon.cargarLogo(nombreLogo);
                 }
             }
+            cursor.close();
         }
     }
 
@@ -188,6 +189,17 @@ public class MenuPrincipal extends AppCompatActivity {
         intent2.setAction(SERVICE＿ACTION);
         bindService(intent2, connService, Context.BIND_AUTO_CREATE);
 
+    }
+
+    /**
+     * Releases the printer services bound in onResume. One unbind per connection releases every
+     * bind made with it.
+     */
+    @Override
+    protected void onDestroy() {
+        unbindService(connectService);
+        unbindService(connService);
+        super.onDestroy();
     }
 
     //bind service connection
@@ -295,6 +307,7 @@ public class MenuPrincipal extends AppCompatActivity {
             ImageItem item = new ImageItem(bitmap, nombre);
             imageItems.add(item);
         }
+        cursor.close();
 
         return imageItems;
     }
@@ -595,6 +608,7 @@ public class MenuPrincipal extends AppCompatActivity {
             if (cursor.moveToFirst()) {
                 token = cursor.getString(3);
             }
+            cursor.close();
         }
     }
 
@@ -641,6 +655,7 @@ public class MenuPrincipal extends AppCompatActivity {
             if (cursor.moveToFirst()) {
                 nombrecliente.setText("Nombre del Cliente: " + cursor.getString(5));
             }
+            cursor.close();
         }
     }
 

@@ -108,6 +108,7 @@ public class acueductos extends AppCompatActivity {
             Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), imgs.getResourceId(selecion, -1));
             imageItems.add(new ImageItem(bitmap, producto));
         }
+        datos.close();
         return imageItems;
     }
     private void setiarBotones() {

@@ -128,6 +128,7 @@ public class seguros extends AppCompatActivity {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), imgs.getResourceId(id, -1));
             imageItems.add(new ImageItem(bitmap, imgn));
         }
+        rec.close();
         return imageItems;
     }
 
