@@ -42,7 +42,7 @@ public abstract class Validaciones {
        return  Pattern.matches("[a-zA-Z0-9ñÑáéíóúÁÉÍÓÚ,.\\-;:\"\\'()¿?¡!_#@%&*\\s]+",s);
     }
     protected boolean contrasenia(String  s){
-         return Pattern.matches("[a-zA-Z1-9!@#$%]+",s);
+         return Pattern.matches("[a-zA-Z0-9!@#$%]+",s);
     }
     // Returns true when the length is out of the allowed range.
     protected  boolean longitudCorrecta(String s,int  maximaLongitud){
