@@ -35,8 +35,11 @@ public class  ValidacionesCrearCuenta  extends Validaciones{
                  usuarioValidacion(i);
               else  if(i==8)
                 contraseniaValidacion(i);
-              else  if(i==9)
+              else  if(i==9){
                 contraseniaValidacion(i);
+                if(sonDiferentes(parametrosValidar.get(8),parametrosValidar.get(9)))
+                    parametrosErrores.add("-Contraseña y Confirmar Contraseña no son iguales.");
+              }
         }
         // True means at least one error was recorded; respuesta stays false. Nothing here clears
         // the list, so a second call appends the messages again.

@@ -87,6 +87,7 @@ public class ValidacionesTest {
         assertTrue(errores.contains("Telefono longitu minimo 10"));
         assertTrue(errores.contains("Email no contiene"));
         assertTrue(errores.contains("Contraseña tiene símbolo"));
-        assertEquals(4, errores.split("\n").length);
+        assertTrue(errores.contains("Contraseña y Confirmar Contraseña no son iguales"));
+        assertEquals(5, errores.split("\n").length);
     }
 }

@@ -26,11 +26,11 @@ public class CrearCuentaTest {
         return a;
     }
 
-    private static void llenar(Activity a, String usuario, String email) {
+    private static void llenar(Activity a, String usuario, String email, String clave, String confirmar) {
         int[] ids = {R.id.nombre, R.id.apellidos, R.id.cedula, R.id.telefono, R.id.email, R.id.direccion,
                 R.id.nombrecomercial, R.id.usuario, R.id.password, R.id.confirmarpassword};
         String[] v = {"Pedro", "Gomez", "40255566677", "8095559999", email, "Calle Luna 5",
-                "Tienda Pedro", usuario, "clave1", "clave1"};
+                "Tienda Pedro", usuario, clave, confirmar};
         for (int i = 0; i < ids.length; i++) {
             Pantallas.escribir(a, ids[i], v[i]);
         }
@@ -40,7 +40,7 @@ public class CrearCuentaTest {
     @Test
     public void crearCuentaGuardaLaCuentaNuevaYAbreElMenu() {
         Activity a = formulario();
-        llenar(a, "pedro" + System.nanoTime() % 1000, "pedro@correo.example");
+        llenar(a, "pedro" + System.nanoTime() % 1000, "pedro@correo.example", "clave1", "clave1");
         assertTrue(Pantallas.seguir(2000) instanceof PeticionProcesar);
         assertTrue(Pantallas.seguir(15000) instanceof MenuPrincipal);
         Pantallas.seguir(5000);
@@ -55,14 +55,24 @@ public class CrearCuentaTest {
     @Test
     public void camposInvalidosSeRechazanYUnUsuarioExistenteVuelveConSuMensaje() {
         Activity a = formulario();
-        llenar(a, "pedro", "no-es-correo");
+        llenar(a, "pedro", "no-es-correo", "clave1", "clave1");
         assertTrue(mensaje().contains("-El campo Email no contiene un correo valido."));
         assertNull(Pantallas.siguienteIntent(300));
 
-        llenar(a, "colmado", "otro@correo.example");
+        llenar(a, "colmado", "otro@correo.example", "clave1", "clave1");
         assertTrue(Pantallas.seguir(2000) instanceof PeticionProcesar);
         Activity error = Pantallas.seguir(15000);
         assertTrue(error instanceof InicioApp);
         assertEquals("No. de Cedula y/o Usuario ya Existe", mensaje());
+    }
+
+    @Test
+    public void laContraseniaAdmiteCeroYDebeIgualarSuConfirmacion() {
+        Activity a = formulario();
+        llenar(a, "pedro", "pedro@correo.example", "clave10", "clave20");
+        assertTrue(mensaje().contains("-Contraseña y Confirmar Contraseña no son iguales."));
+        assertNull(Pantallas.siguienteIntent(300));
+        llenar(a, "colmado", "pedro@correo.example", "clave10", "clave10");
+        assertTrue(Pantallas.seguir(2000) instanceof PeticionProcesar);
     }
 }
