@@ -365,6 +365,8 @@ public class DBManagerRecargasAnular {
 				timeFinal = dateFormat.parse(fecha);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				// Sin fecha valida (p. ej. las filas vacias de reinicio) no se puede medir el plazo
+				continue;
 			}
 
 			minutos = minutosTranscurridos(timeInicial, timeFinal);

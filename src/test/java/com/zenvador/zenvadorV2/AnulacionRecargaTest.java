@@ -133,6 +133,17 @@ public class AnulacionRecargaTest {
         }
     }
 
+    @Test
+    public void lasFilasVaciasDeReinicioNoImpidenListarLasVentas() {
+        Activity menu = Pantallas.iniciarSesion("ZV1234");
+        DBManagerRecargasAnular db = new DBManagerRecargasAnular(menu);
+        db.insertarInicioAnularVenta();
+        db.guardarNuevaVenta("8095550001", "100", "100", hace(1), "1", "", "0");
+        db.guardarNuevaVenta("8095550002", "100", "101", "", "2", "", "0");
+        Activity an = Pantallas.abrir(new Intent(menu, AnulacionRecarga.class));
+        assertEquals(1, lista(an).getAdapter().getItemCount());
+    }
+
     private static String hace(int minutos) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - minutos * 60000L));
     }
