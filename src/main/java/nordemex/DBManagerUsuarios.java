@@ -343,7 +343,7 @@ public class DBManagerUsuarios {
     public Cursor verificarGananciaExiste(String fecha){
         String[] columnas = new String[] { COLUMN_ID_GANANCIA, COLUMN_FECHA,
                 COLUMN_MONTO, COLUMN_ID_PUNTOVENTA,COLUMN_MES_CONSULTA, COLUMN_ESTADO};
-        return db.query(TABLE_NAME2, columnas, COLUMN_FECHA+"="+fecha, null, null, null, "1");
+        return db.query(TABLE_NAME2, columnas, COLUMN_FECHA+"=?", new String[] { fecha }, null, null, "1");
     }
 
         public void deleteUsuario(String id) {
