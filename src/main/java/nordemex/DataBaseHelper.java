@@ -49,7 +49,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 copyDataBase();
             }
         } catch (Exception e) {
-
+            throw new RuntimeException("No se pudo copiar la base de datos " + DB_NAME, e);
         }
     }
 
@@ -100,7 +100,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             myOutput.close();
             myInput.close();
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
     }
 
