@@ -341,6 +341,11 @@ public class Common implements ResultsListener {
         simOperatorName = telephonyManager.getNetworkOperatorName();
         lista.add(simOperatorName);
 
+        // Como en obtenerIMEI: sin el permiso de estado del telefono no se leen IMEI ni serie
+        if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED){
+            return;
+        }
+
         imeiSIM = telephonyManager.getImei();
 
         lista.add(imeiSIM);

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -87,5 +89,15 @@ public class MenuPrincipalTest {
         ((Spinner) balance.findViewById(R.id.bancos)).setSelection(1);
         ((Button) balance.findViewById(R.id.enviardeposito)).performClick();
         assertEquals("1", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Android vuelve a abrir el menu tras retirar el usuario el permiso del telefono en Ajustes. */
+    @Test
+    public void elMenuAbreSinElPermisoDelTelefono() {
+        Activity menu = Pantallas.iniciarSesion("ZV1234");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(menu.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        Activity otra = Pantallas.abrir(new Intent(menu, MenuPrincipal.class));
+        assertTrue(Pantallas.textos(otra).contains("Nombre del Cliente:"));
     }
 }
