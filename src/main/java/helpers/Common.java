@@ -178,6 +178,7 @@ public class Common implements ResultsListener {
 
         // Column 11 of the user cursor is sent as the user id.
         String usuario_id = datoDeUsuario.getString(11).toString();
+        datoDeUsuario.close();
 
         // Clearing first keeps parameters from an earlier request out of this one.
         parametrosHTTP.clear();
