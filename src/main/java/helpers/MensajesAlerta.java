@@ -131,6 +131,7 @@ public class MensajesAlerta {
         // Assumes at least one install row; with an empty cursor, getString throws.
         datoDeUsuario.moveToFirst();
         String codigoInstall = datoDeUsuario.getString(0);
+        datoDeUsuario.close();
         MensajesAlerta mensajesAlerta = new MensajesAlerta(actividad);
         mensajesAlerta.mensajeUnBotom("Acerca de","Version app: "+common.getVersionName()+"\n"+
                 "Fecha de actualizacion: 06/02/2021\nAmbiente: "+ambienteActual+"\n"+
