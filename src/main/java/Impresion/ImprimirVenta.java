@@ -390,8 +390,9 @@ public class ImprimirVenta extends BaseActivity {
 
         String TicketCliente ="";
 
-        // 205 is tested before the list, so it gets the "Contrato: " label but keeps the current
-        // title and gets no client line.
+        // Each receipt starts as RECARGA. 205 is tested before the list, so it gets the
+        // "Contrato: " label but keeps that title and gets no client line.
+        tituloRecibo = "RECARGA";
         if (idProducto.equalsIgnoreCase("205")){
             tipoRecibo= "Contrato: ";
         }else{
@@ -401,10 +402,6 @@ public class ImprimirVenta extends BaseActivity {
             // passing a partial code gets the FACTURA treatment.
             if (ListaProductosServicios.contains(idProducto)){
                 tipoRecibo= "Contrato: ";
-                // tituloRecibo is a field that starts as "RECARGA" and is only ever assigned here.
-                // Once a listed product sets it to "FACTURA", every later receipt from this
-                // instance keeps that title. tipoRecibo, by contrast, is reassigned on every path
-                // of this method.
                 tituloRecibo = "FACTURA";
                 // The client line is printed only on the Cprinter path, in its one-string receipt.
                 TicketCliente = "Cliente: "+cliente;
