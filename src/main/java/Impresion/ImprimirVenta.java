@@ -508,6 +508,7 @@ public class ImprimirVenta extends BaseActivity {
             }
         }else{
             if (imgLogo != null){
+                final String titulo = tituloRecibo, tipo = tipoRecibo;
                 if (GlobalsVar.isSunmiV1s) {
 
                     record = 17;
@@ -520,9 +521,8 @@ public class ImprimirVenta extends BaseActivity {
                     }
 
                     // The task runs later on a pool thread, so ImprimirBT returns before anything
-                    // prints. Local values are captured here. tituloRecibo and tipoRecibo are
-                    // fields read only when the task runs, so a second call on this instance
-                    // before then can change the title and label this receipt prints. Only
+                    // prints. Local values are captured here, the title and label too, so a
+                    // second call on this instance cannot change what this receipt prints. Only
                     // RemoteException is caught. A NumberFormatException from
                     // Integer.valueOf(idProducto), or a NullPointerException from a null service,
                     // is thrown on the pool thread.
@@ -551,15 +551,13 @@ public class ImprimirVenta extends BaseActivity {
                                 iWoyouService.printTextWithFont("Fecha: "+ fecha, null, 24, iCallback);
                                 iWoyouService.lineWrap(2, iCallback);
                                 iWoyouService.setAlignment(1, iCallback);
-                                // tituloRecibo is read here when the task runs, not when it was
-                                // queued.
-                                iWoyouService.printTextWithFont(tituloRecibo, null, 32, iCallback);
+                                iWoyouService.printTextWithFont(titulo, null, 32, iCallback);
                                 iWoyouService.lineWrap(2, iCallback);
                                 iWoyouService.setAlignment(0, iCallback);
                                 iWoyouService.printTextWithFont("Producto: " + descripcionProducto(Integer.valueOf(idProducto)), null, 24, iCallback);
                                 iWoyouService.lineWrap(1, iCallback);
                                 iWoyouService.setAlignment(0, iCallback);
-                                iWoyouService.printTextWithFont(tipoRecibo + noTelefono, null, 24, iCallback);
+                                iWoyouService.printTextWithFont(tipo + noTelefono, null, 24, iCallback);
                                 iWoyouService.lineWrap(2, iCallback);
                                 iWoyouService.setAlignment(1, iCallback);
                                 iWoyouService.printTextWithFont("Monto Pagado", null, 32, iCallback);
@@ -639,11 +637,11 @@ public class ImprimirVenta extends BaseActivity {
                                 mIPosPrinterService.printBlankLines(1, 8, callback);
                                 mIPosPrinterService.PrintSpecFormatText("Fecha: "+fecha, "ST", 24, 0, callback);
                                 mIPosPrinterService.printBlankLines(3, 8, callback);
-                                mIPosPrinterService.PrintSpecFormatText(tituloRecibo, "ST", 32, 1, callback);
+                                mIPosPrinterService.PrintSpecFormatText(titulo, "ST", 32, 1, callback);
                                 mIPosPrinterService.printBlankLines(3, 8, callback);
                                 mIPosPrinterService.PrintSpecFormatText("Producto: " + descripcionProducto(Integer.valueOf(idProducto)), "ST", 24, 0, callback);
                                 mIPosPrinterService.printBlankLines(1, 8, callback);
-                                mIPosPrinterService.PrintSpecFormatText(tipoRecibo + noTelefono, "ST", 24, 0, callback);
+                                mIPosPrinterService.PrintSpecFormatText(tipo + noTelefono, "ST", 24, 0, callback);
 
                                 mIPosPrinterService.printBlankLines(3, 8, callback);
                                 mIPosPrinterService.PrintSpecFormatText("Monto Pagado", "ST", 32, 1, callback);
