@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import java.lang.ref.SoftReference;
+import java.lang.ref.WeakReference;
 
 /**
  * Helpers for a Handler that forwards messages to an owner without keeping that owner alive.
@@ -16,22 +16,22 @@ public class HandlerUtils
     public static final class MyHandler extends Handler
     {
         /**
-         * The soft reference lets the owner be reclaimed while messages still wait in the queue.
+         * The weak reference lets the owner be reclaimed while messages still wait in the queue.
          */
-        private SoftReference<IHandlerIntent> owner;
+        private WeakReference<IHandlerIntent> owner;
 
         /**
          * super() binds to the calling thread's Looper and throws if that thread has none.
          */
         public MyHandler(IHandlerIntent owner){
             super();
-            this.owner = new SoftReference<IHandlerIntent>(owner);
+            this.owner = new WeakReference<IHandlerIntent>(owner);
         }
 
         public MyHandler(Looper looper, IHandlerIntent owner)
         {
             super(looper);
-            this.owner = new SoftReference<IHandlerIntent>(owner);
+            this.owner = new WeakReference<IHandlerIntent>(owner);
         }
 
         @Override
