@@ -81,9 +81,9 @@ public class RecargaSeleccionPais extends AppCompatActivity implements AdapterVi
 
       guardarVentaExitosa();
 
-      // The keys are removed from this bundle once the sale is saved.
-      obtenerParametrosIntent.remove("repustaHTTP");
-      obtenerParametrosIntent.remove("parametroRetornoExito");
+      // The keys are removed from the intent once the sale is saved.
+      getIntent().removeExtra("repustaHTTP");
+      getIntent().removeExtra("parametroRetornoExito");
 
     }
   }

@@ -257,8 +257,8 @@ public class RecargaSeleccionProducto extends AppCompatActivity implements Adapt
 
       guardarVentaExitosa();
 
-      obtenerParametrosIntent.remove("repustaHTTP");
-      obtenerParametrosIntent.remove("parametroRetornoExito");
+      getIntent().removeExtra("repustaHTTP");
+      getIntent().removeExtra("parametroRetornoExito");
 
     }
   }

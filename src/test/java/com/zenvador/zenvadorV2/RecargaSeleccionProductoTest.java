@@ -25,6 +25,7 @@ import nordemex.DBManagerRecargasAnular;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
@@ -103,6 +104,16 @@ public class RecargaSeleccionProductoTest {
         boton(AlertDialog.BUTTON_POSITIVE);
         assertTrue(IMPRESO.toString(), impreso("Telefono: 809-555-0101"));
         assertTrue(IMPRESO.toString(), IMPRESO.toString().contains("RD$ 100.00"));
+    }
+
+    @Test
+    public void laVentaNoSeGuardaOtraVezAlRecrearLaPantalla() {
+        Activity c = confirmar(tocar(menuConImpresora(), "ic_1"), "ic_101", "ic_101", "8095550101", "100");
+        c.findViewById(R.id.btnvender).performClick();
+        Pantallas.seguir(5000);
+        Intent vuelta = Pantallas.siguienteIntent(15000);
+        Activity r = Robolectric.buildActivity(RecargaSeleccionProducto.class, vuelta).setup().recreate().get();
+        assertEquals("8095550101|100|101|0;", ventas(r));
     }
 
     @Test
