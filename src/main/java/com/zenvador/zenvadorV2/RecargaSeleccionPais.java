@@ -178,6 +178,13 @@ public class RecargaSeleccionPais extends AppCompatActivity implements AdapterVi
         finish();
       }
     });
+
+    // Position 0 is the Dominican Republic and position 1 Haiti, as onItemClick reads them.
+    menuGrid = (GridView) findViewById(R.id.menugrid);
+    menuGridView.ITEMS = new menuGridView[] {new menuGridView(R.mipmap.ic_dom), new menuGridView(R.mipmap.ic_hai)};
+    adapter = new menuGridAdapter(this);
+    menuGrid.setAdapter(adapter);
+    menuGrid.setOnItemClickListener(this);
   }
 
   @Override

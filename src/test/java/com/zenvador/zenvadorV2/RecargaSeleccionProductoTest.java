@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +116,15 @@ public class RecargaSeleccionProductoTest {
         Intent vuelta = Pantallas.siguienteIntent(15000);
         Activity r = Robolectric.buildActivity(RecargaSeleccionProducto.class, vuelta).setup().recreate().get();
         assertEquals("8095550101|100|101|0;", ventas(r));
+    }
+
+    @Test
+    public void elSelectorDePaisLlevaALasOperadoras() {
+        Activity pais = Pantallas.abrir(new Intent(RuntimeEnvironment.getApplication(), RecargaSeleccionPais.class));
+        ((GridView) pais.findViewById(R.id.menugrid)).performItemClick(null, 1, 1);
+        Intent i = Pantallas.siguienteIntent(500);
+        assertEquals(RecargaSeleccionProducto.class.getName(), i.getComponent().getClassName());
+        assertEquals("HAI", i.getStringExtra("paisISO"));
     }
 
     @Test
