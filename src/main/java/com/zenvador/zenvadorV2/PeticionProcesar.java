@@ -35,6 +35,8 @@ public class PeticionProcesar extends AppCompatActivity {
 
     private Bundle obtenerParametrosIntent;
 
+    private PeticionHTTPthread sendPostReqAsyncTask = new PeticionHTTPthread();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -78,6 +80,8 @@ public class PeticionProcesar extends AppCompatActivity {
 
         builder.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                // The request is cancelled too, so its answer opens no screen after leaving.
+                sendPostReqAsyncTask.cancel(true);
                 finish();
             }
         });
@@ -159,7 +163,6 @@ public class PeticionProcesar extends AppCompatActivity {
     private void procesarPeticionHTTP()
     {
 
-        PeticionHTTPthread sendPostReqAsyncTask = new PeticionHTTPthread();
         sendPostReqAsyncTask.execute();
 
     }

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import nordemex.DBManagerRecargasAnular;
 
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +129,19 @@ public class RecargaSeleccionProductoTest {
         Intent i = Pantallas.siguienteIntent(500);
         assertEquals(RecargaSeleccionProducto.class.getName(), i.getComponent().getClassName());
         assertEquals("HAI", i.getStringExtra("paisISO"));
+    }
+
+    @Test
+    public void salirDeLaEsperaNoAbreLaRespuestaDespues() {
+        Activity c = confirmar(tocar(menuConImpresora(), "ic_1"), "ic_101", "ic_101", "8095550101", "100");
+        List<Runnable> pendientes = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pendientes::add);
+        c.findViewById(R.id.btnvender).performClick();
+        Pantallas.seguir(5000).onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        boton(AlertDialog.BUTTON_POSITIVE);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        pendientes.forEach(Runnable::run);
+        assertNull(Pantallas.siguienteIntent(1000));
     }
 
     @Test
