@@ -184,6 +184,7 @@ public class confirmar_venta_pin extends AppCompatActivity implements ResultsLis
 
 
         } else {
+            btnAplicar.setEnabled(true);
             boolean mensajes = manejoRespuestaUsuario.mensajeUsuario();
             if (!mensajes)
                 MensajesAlerta.mensajeParaUsuarioServicios(this, parametrosMensajeRespuesta);
@@ -203,6 +204,7 @@ public class confirmar_venta_pin extends AppCompatActivity implements ResultsLis
     }
 
     private void mensajePinIncorrecto(){
+        btnAplicar.setEnabled(true);
         MensajesAlerta.mensajeErrorValidacion(this, "Pin de venta incorrecto.");
     }
 
@@ -214,8 +216,8 @@ public class confirmar_venta_pin extends AppCompatActivity implements ResultsLis
         btnAplicar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabled before confirming so repeated taps cannot start a second sale. Nothing
-                // in this class enables it again.
+                // Disabled before confirming so repeated taps cannot start a second sale. A wrong
+                // PIN or a failed sale enables it again.
                 btnAplicar.setEnabled(false);
                confirmacionVenta();
             }

@@ -67,6 +67,7 @@ public class ConfirmarVentaPinTest {
         pin.setText("1111");
         c.findViewById(R.id.btnaplicar).performClick();
         assertTrue(dialogos(), dialogos().contains("Pin de venta incorrecto."));
+        assertTrue(c.findViewById(R.id.btnaplicar).isEnabled());
         Pantallas.esperar(() -> false, 500);
         assertEquals("", texto(c, R.id.tvnoticket));
     }
