@@ -7,6 +7,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import helpers.CustomProgressbar;
@@ -53,7 +55,12 @@ public class PeticionProcesarHide extends AsyncTask<Void, Void, String> {
         // listener.
         if(  hayInternet()  !=true){
 
-            Toast.makeText(context.getApplicationContext(), "Favor revisar su conexion a internet." ,Toast.LENGTH_LONG);
+            // A toast is shown from the main thread; this worker thread has no looper.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    Toast.makeText(context.getApplicationContext(), "Favor revisar su conexion a internet." ,Toast.LENGTH_LONG).show();
+                }
+            });
         }
         else
         {

@@ -334,8 +334,10 @@ Entrar los datos del producto primero.
 
     public void onResultsSucceeded(String resultado) {
         // Stored in a field because procesarPeticion parses the response from there. Parse errors
-        // are only printed, so the amount field is left unchanged.
+        // are only printed, so the amount field is left unchanged. Without a connection the reply
+        // is null and the field stays empty.
         response = resultado;
+        if (response == null) return;
         try {
             procesarPeticion();
         } catch (JSONException e) {

@@ -364,6 +364,12 @@ public class confirmar_venta_pin extends AppCompatActivity implements ResultsLis
     @Override
     public void onResultsSucceeded(String result) {
         Response = result;
+        // Without a connection the reply is null: the request's toast says so, and the sale can be
+        // tried again.
+        if (Response == null) {
+            btnAplicar.setEnabled(true);
+            return;
+        }
         // A JSON error is only printed; the amount label then keeps its previous text.
         if(fuente == 1){
             try {

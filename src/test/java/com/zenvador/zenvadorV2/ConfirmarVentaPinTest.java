@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmarVentaPinTest {
@@ -55,6 +58,16 @@ public class ConfirmarVentaPinTest {
         assertTrue(planes instanceof venta_pin);
         assertTrue(t.isFinishing());
         tocar(planes, "ic_v50");
+    }
+
+    @Test
+    public void sinConexionSeAvisaYLaVentaSePuedeReintentar() {
+        Activity planes = tocar(tocar(Pantallas.iniciarSesion("ZV1234"), "ic_2"), "ic_201");
+        shadowOf((ConnectivityManager) planes.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity c = tocar(planes, "ic_719");
+        assertTrue(Pantallas.esperar(() -> ShadowToast.showedToast("Favor revisar su conexion a internet."), 5000));
+        c.findViewById(R.id.btnaplicar).performClick();
+        assertTrue(Pantallas.esperar(() -> c.findViewById(R.id.btnaplicar).isEnabled(), 5000));
     }
 
     @Test
