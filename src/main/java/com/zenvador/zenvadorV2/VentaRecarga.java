@@ -95,9 +95,9 @@ public class VentaRecarga extends AppCompatActivity implements ResultsListener {
             for (int j = 0; j < jsonecommerce.length(); j++) {
                 JSONObject itemsUsuario = jsonecommerce.getJSONObject(j);
                 monto = itemsUsuario.getString("monto_paquetico");
-                // Removes trailing zeros and the one character before them. For example, "150.00"
-                // becomes "150".
-                numeroIzquierda = monto.replaceAll(".?0*$", "");
+                // Removes a decimal point followed only by zeros. For example, "150.00" and "150"
+                // both give "150".
+                numeroIzquierda = monto.replaceAll("\\.0*$", "");
             }
             montoEditText.setText(String.valueOf(numeroIzquierda));
     }

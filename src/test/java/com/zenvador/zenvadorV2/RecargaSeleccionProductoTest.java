@@ -164,6 +164,14 @@ public class RecargaSeleccionProductoTest {
     }
 
     @Test
+    public void paqueticoConMontoEnteroConservaSusCifras() {
+        Activity paq = tocar(tocar(tocar(Pantallas.iniciarSesion("ZV1234"), "ic_1"), "ic_100"), "ic_100_PAQ");
+        ((ListView) paq.findViewById(R.id.listapaqueticos)).performItemClick(null, 1, 1);
+        EditText monto = Pantallas.seguir(5000).findViewById(R.id.ventamonto);
+        assertTrue(Pantallas.esperar(() -> monto.getText().toString().equals("300"), 10000));
+    }
+
+    @Test
     public void contratoCepmSePagaConCincoParametros() {
         Activity c = confirmar(tocar(menuConImpresora(), "ic_1"), "ic_205", "ic_205", "123456789", "500");
         Activity r = vender(c);
