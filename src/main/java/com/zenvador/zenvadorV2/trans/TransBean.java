@@ -103,7 +103,8 @@ public class TransBean implements Parcelable{
 		dest.writeInt(datalength);
 		
 		dest.writeString(text);
-		if (data!=null){
+		// Written only when the reader expects it: an empty array is skipped on both sides.
+		if (datalength>0){
 			dest.writeByteArray(data);
 		}
 		
