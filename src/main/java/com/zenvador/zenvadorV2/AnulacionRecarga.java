@@ -161,6 +161,7 @@ public class AnulacionRecarga extends AppCompatActivity {
         cursor.getString(2);
 
         String idUsuario = cursor.getString(11);
+        cursor.close();
 
         // Success and error both return to this screen, which then reads "repustaHTTP" in
         // onCreate.

@@ -119,6 +119,8 @@ public class comunicaciones extends AppCompatActivity {
                             iconopathstring
                     ));
         }
+        cproductoshabilitados.close();
+        imgs.recycle();
         return imageItems;
     }
 

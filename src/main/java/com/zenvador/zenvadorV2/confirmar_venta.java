@@ -159,6 +159,7 @@ public class confirmar_venta extends AppCompatActivity {
                 }
             }
         }
+        datos.close();
     } // --- fin del metodo confirmar venta
 
     private void realizarVenta(){

@@ -376,6 +376,7 @@ public class datosTransVentasAdapter extends RecyclerView.Adapter<datosTransVent
         String usuario = cursor.getString(1);
         cursor.getString(2);
         String codigo = cursor.getString(11);
+        cursor.close();
 
         ActividadesNombres actividadRetornoError = ActividadesNombres.ANULACIONRECARGA;
         ActividadesNombres actividadRetornoExito = ActividadesNombres.ANULACIONRECARGA;

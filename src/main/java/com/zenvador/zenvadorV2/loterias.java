@@ -78,6 +78,7 @@ public class loterias extends AppCompatActivity {
             Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(),imgs.getResourceId(posicion, -1));
             imageItems.add(new ImageItem(bitmap, idProducto));
         }
+        datos.close();
         return imageItems;
     }
 

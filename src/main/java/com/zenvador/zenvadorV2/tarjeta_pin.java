@@ -95,6 +95,7 @@ public class tarjeta_pin extends AppCompatActivity {
             }
             imageItems.add(new ImageItem(BitmapFactory.decodeResource(this.getResources(), imgs.getResourceId(img, -1)), valor));
         }
+        data_recargas.close();
 
         return imageItems;
     }
