@@ -158,7 +158,7 @@ public class confirmar_venta_pin extends AppCompatActivity implements ResultsLis
             tvNoTicket.setEnabled(true);
 
             Date hora_venta = new Date();
-            SimpleDateFormat ft = new SimpleDateFormat ("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat ft = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
             // The sale time is taken when the reply is handled, not when the request was sent, and
             // goes onto the printed ticket.
             final String datefecha= ft.format(hora_venta);
