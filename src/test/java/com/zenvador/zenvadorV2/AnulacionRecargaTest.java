@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnulacionRecargaTest {
@@ -62,6 +63,8 @@ public class AnulacionRecargaTest {
 
     /** Accepts the confirmation and follows PeticionProcesar back to the cancellation screen. */
     private static Activity aceptar() {
+        // The camera permission and scanner requests stay queued; only the screens started from here are followed.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         boton(AlertDialog.BUTTON_POSITIVE);
         return Pantallas.procesar();
     }
