@@ -217,6 +217,8 @@ public class Common implements ResultsListener {
      */
     @Override
     public void onResultsSucceeded(String result) {
+        // Without a connection the reply is null; the request has already said so.
+        if (result == null) return;
         try {
             procesarTabla(result);
         }catch (JSONException e){

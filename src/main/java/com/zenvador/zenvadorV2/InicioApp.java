@@ -671,6 +671,8 @@ public class InicioApp extends AppCompatActivity implements com.zenvador.zenvado
 
     @Override
     public void onResultsSucceeded(String result) {
+        // Without a connection the reply is null; the request has already said so.
+        if (result == null) return;
         // Newlines are stripped from the server reply, e.g. "A1B2\n" becomes "A1B2".
         Response = result;
 

@@ -261,6 +261,8 @@ public class Reportes extends AppCompatActivity implements AdapterView.OnItemCli
 
     @Override
     public void onResultsSucceeded(String result) {
+        // Without a connection the reply is null; the request has already said so.
+        if (result == null) return;
         Response = result;
         // Both request kinds are handled the same way: a dialog appears only when mensajeUsuario()
         // returns true. Any other peticion value is ignored.

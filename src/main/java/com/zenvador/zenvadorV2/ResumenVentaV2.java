@@ -246,6 +246,8 @@ public class ResumenVentaV2 extends AppCompatActivity implements ResultsListener
 
     @Override
     public void onResultsSucceeded(String result) {
+        // Without a connection the reply is null; the request has already said so.
+        if (result == null) return;
         // Kept in a field because procesarRespuesta parses Response, not the argument.
         Response = result;
         try {

@@ -496,6 +496,8 @@ public class click_pospago extends AppCompatActivity implements ResultsListener
     @Override
     public void onResultsSucceeded(String result)
     {
+        // Without a connection the reply is null; the request has already said so.
+        if (result == null) return;
         response = result;
         try
         {

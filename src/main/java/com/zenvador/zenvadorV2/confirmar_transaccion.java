@@ -527,6 +527,8 @@ public class confirmar_transaccion extends AppCompatActivity implements ResultsL
 
     @Override
     public void onResultsSucceeded(String result) {
+        // Without a connection the reply is null; the request has already said so.
+        if (result == null) return;
         Response = result;
         // Product 206 is answered with a JSON array. Every other product gets the plain-text "#20"
         // reply, so this branch must match the request chosen in confirmacionPago.

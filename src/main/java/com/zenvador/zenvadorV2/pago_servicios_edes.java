@@ -358,6 +358,8 @@ public class pago_servicios_edes extends AppCompatActivity implements ResultsLis
 
     @Override
     public void onResultsSucceeded(String results) {
+        // Without a connection the reply is null; the request has already said so.
+        if (results == null) return;
         Response = results;
         try {
             procesarRespuestaConsulta();

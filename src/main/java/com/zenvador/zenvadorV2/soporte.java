@@ -182,6 +182,8 @@ public class soporte extends AppCompatActivity implements ResultsListener {
     //INTERFAZ INTERNET
     @Override
     public void onResultsSucceeded(String res) {
+        // Without a connection the reply is null; the request has already said so.
+        if (res == null) return;
         response=res;
         try{procesarPeticion();}
         catch(JSONException e){

@@ -794,6 +794,8 @@ public class transacciones_ventas extends Activity implements View.OnClickListen
      */
     @Override
     public void onResultsSucceeded(String resultado) {
+        // Without a connection the reply is null; the request has already said so.
+        if (resultado == null) return;
 
         // The text is trimmed before it is stored, because JSONArray is parsed from Response. If
         // parsing throws, the list is shown as procesarJSON left it and the server's message is

@@ -356,6 +356,8 @@ public class ventas_cajeros extends AppCompatActivity  implements ResultsListene
     @Override
     public void onResultsSucceeded(String result)
     {
+        // Without a connection the reply is null; the request has already said so.
+        if (result == null) return;
         Response=result;
 
         try {
