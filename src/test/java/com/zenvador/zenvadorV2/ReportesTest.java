@@ -360,10 +360,13 @@ public class ReportesTest {
     }
 
     @Test
-    public void gananciasSinConexionAvisanAlUsuario() {
+    public void balanceYGananciasSinConexionAvisanAlUsuario() {
         Activity r = reportes("ZV1234");
         ConnectivityManager red = (ConnectivityManager) r.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(red).setActiveNetworkInfo(null);
+        tocar(r, R.mipmap.ic_balance);
+        aceptar();
+        assertTrue(Pantallas.esperar(() -> ShadowToast.showedToast("Favor revisar su conexion a internet."), 5000));
         Activity g = ganancias(r);
         assertTrue(g instanceof ganancias);
         assertTrue(Pantallas.textos(g), espera(g, "Por favor revise su conexión a Internet."));
