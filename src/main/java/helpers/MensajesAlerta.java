@@ -140,11 +140,10 @@ public class MensajesAlerta {
 
     public static void mensajeError(String codigo, Activity actividad){
         DBManagerCommon dbManagerCommon = new DBManagerCommon(actividad);
-        // The code must exist in the table filled from the server reply. Column 1 holds the
-        // message text, and a missing row makes getString throw.
+        // The code is looked up in the table filled from the server reply. Column 1 holds the
+        // message text; a code with no row there is shown as it came.
         Cursor cursorMessagesError = dbManagerCommon.getRespuestaCliente(codigo);
-        cursorMessagesError.moveToFirst();
-        String mensaje = cursorMessagesError.getString(1);
+        String mensaje = cursorMessagesError.moveToFirst() ? cursorMessagesError.getString(1) : codigo;
 
         ArrayList<String> lista = new ArrayList<>();
         lista.add("Servicios Acme");

@@ -528,7 +528,9 @@ public class click_pospago extends AppCompatActivity implements ResultsListener
                 double totalPagar = 0;
 
                 // The index comes from listaFacturas while the values are read from listaitems.
-                // After procesarJSON these are the same list.
+                // After procesarJSON these are the same list. A later lookup empties it first, so
+                // when it gets no readable reply an option does nothing.
+                if (listaFacturas.isEmpty()) return;
                 int posicion = listaFacturas.size() - 1;
                 totalPagar = listaitems.get(posicion).getTotalFacturas();
                 double pagoMinimo = totalPagar - listaitems.get(posicion).getBalance();

@@ -7,9 +7,12 @@ import static com.zenvador.zenvadorV2.Pantallas.escribir;
 import static com.zenvador.zenvadorV2.Pantallas.tocar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -17,6 +20,7 @@ import android.widget.GridView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClickPospagoTest {
@@ -84,6 +88,26 @@ public class ClickPospagoTest {
         escribir(click, R.id.edmontopagar, "0");
         click.findViewById(R.id.btnaplicarpago).performClick();
         aviso("debe ser mayor que Cero (0)");
+    }
+
+    @Test
+    public void consultasSinFacturasOSinConexionNoCierranLaPantalla() {
+        click_pospago click = (click_pospago) buscar(tocar(tocar(tocar(PagoFacturasTest.menuConImpresora(), "ic_8"), "ic_7"), "ic_206"), "80001");
+        assertTrue(Pantallas.esperar(() -> click.ly5.getVisibility() == View.VISIBLE, 15000));
+        shadowOf((ConnectivityManager) click.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        buscar(click, "80002");
+        assertTrue(Pantallas.esperar(() -> ShadowToast.showedToast("Favor revisar su conexion a internet."), 15000));
+        String monto = Pantallas.texto(click, R.id.edmontopagar);
+        ((GridView) click.findViewById(R.id.menugrid)).performItemClick(null, 0, 0);
+        assertEquals(monto, Pantallas.texto(click, R.id.edmontopagar));
+        // Exito sin facturas, o cortado por "#52": codigos sin fila en la tabla de mensajes.
+        for (String codigo : new String[] {"#00", "#52"}) {
+            click.onResultsSucceeded("[{\"data\":{\"PagoFacturas\":{\"procesoExitoso\":true,\"mensajeRespuesta\":\"" + codigo
+                    + "\",\"otrosDatos\":{\"data\":{\"Cuenta\":{\"id\":\"80009\",\"direccion\":\"D\",\"estado\":1,\"mora\":0,"
+                    + "\"cliente\":{\"nombre\":\"N\",\"apellido\":\"A\"},\"facturas\":[]}}}}}}]");
+            dialogo(codigo);
+            assertEquals(View.INVISIBLE, click.ly5.getVisibility());
+        }
     }
 
     @Test
