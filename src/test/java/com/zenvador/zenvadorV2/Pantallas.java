@@ -104,9 +104,12 @@ public final class Pantallas {
         return a;
     }
 
-    /** Follows the screens that the app starts; returns the last one, or null when none is started in time. */
+    /** Follows the next screen of this app that it starts; returns it, or null when none is started in time. */
     public static Activity seguir(long ms) {
-        Intent i = siguienteIntent(ms);
+        Intent i;
+        do {
+            i = siguienteIntent(ms);
+        } while (i != null && i.getComponent() == null); // other apps' screens (camera, permissions) are not followed
         return i == null ? null : abrir(i);
     }
 
