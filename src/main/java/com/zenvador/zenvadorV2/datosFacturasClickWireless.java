@@ -82,11 +82,8 @@ public class datosFacturasClickWireless {
         return cantFacturas;
     }
 
-    /**
-     * Despite its name, the parameter is the item count.
-     */
-    public void setCantFacturas(int iterator) {
-        this.cantFacturas = iterator;
+    public void setCantFacturas(int cantFacturas) {
+        this.cantFacturas = cantFacturas;
     }
 
     public double getTotalFacturas() {
