@@ -264,12 +264,12 @@ public class click_pospago extends AppCompatActivity implements ResultsListener
             JSONObject jsonResponse  = array.getJSONObject(i);
             for(int x = 0 ; x < jsonResponse.length() ; x++)
             {
-                JSONObject json1     =  jsonResponse.getJSONObject("data");
-                for(int y = 0 ; y < json1.length() ; y++)
+                JSONObject dataJson     =  jsonResponse.getJSONObject("data");
+                for(int y = 0 ; y < dataJson.length() ; y++)
                 {
-                    JSONObject json2 =  json1.getJSONObject("PagoFacturas");
-                    procesoPagoExitoso = json2.getBoolean("procesoExitoso");
-                    mensajeRespuesta = json2.getString("mensajeRespuesta");
+                    JSONObject pagoFacturasJson =  dataJson.getJSONObject("PagoFacturas");
+                    procesoPagoExitoso = pagoFacturasJson.getBoolean("procesoExitoso");
+                    mensajeRespuesta = pagoFacturasJson.getString("mensajeRespuesta");
                     // && binds before ||, so "#14" stops parsing only when the process failed, but
                     // "#52" stops it whatever procesoExitoso says. break leaves only the innermost
                     // loop.
@@ -277,29 +277,29 @@ public class click_pospago extends AppCompatActivity implements ResultsListener
                     {
                         break;
                     }
-                    JSONObject json3 = json2.getJSONObject("otrosDatos");
+                    JSONObject otrosDatosJson = pagoFacturasJson.getJSONObject("otrosDatos");
 
-                    for(int z = 0; z < json3.length(); z++)
+                    for(int z = 0; z < otrosDatosJson.length(); z++)
                     {
-                        JSONObject json4 = json3.getJSONObject("data");
+                        JSONObject dataCuentaJson = otrosDatosJson.getJSONObject("data");
 
-                        for(int fg = 0; fg < json4.length(); fg++)
+                        for(int fg = 0; fg < dataCuentaJson.length(); fg++)
                         {
-                            JSONObject json5 = json4.getJSONObject("Cuenta");
+                            JSONObject cuentaJson = dataCuentaJson.getJSONObject("Cuenta");
 
-                            idC     = json5.getString("id");
-                            dir     = json5.getString("direccion");
-                            estado  = json5.getInt("estado");
-                            mora = json5.getDouble("mora");
+                            idC     = cuentaJson.getString("id");
+                            dir     = cuentaJson.getString("direccion");
+                            estado  = cuentaJson.getInt("estado");
+                            mora = cuentaJson.getDouble("mora");
 
-                            for(int ng = 0; ng < json4.length(); ng++)
+                            for(int ng = 0; ng < dataCuentaJson.length(); ng++)
                             {
-                                JSONObject json6 = json5.getJSONObject("cliente");
+                                JSONObject clienteJson = cuentaJson.getJSONObject("cliente");
 
-                                nombreCliente    = json6.getString("nombre");
-                                apellidoCliente  = json6.getString("apellido");
+                                nombreCliente    = clienteJson.getString("nombre");
+                                apellidoCliente  = clienteJson.getString("apellido");
                             }
-                            JSONArray facturas = json5.getJSONArray("facturas");
+                            JSONArray facturas = cuentaJson.getJSONArray("facturas");
 
                             if(facturas.length() > 0)
                             {
