@@ -431,11 +431,11 @@ public class click_pospago extends AppCompatActivity implements ResultsListener
      */
     private void manageBlinkEffect(TextView textView)
     {
-        Animation aa = null;
-        aa = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
+        Animation parpadeo = null;
+        parpadeo = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
         if (estado == 2 || estado == 3)
         {
-            textView.startAnimation(aa);
+            textView.startAnimation(parpadeo);
             textView.setTextColor(getResources().getColor(R.color.red800));
         }
         else
