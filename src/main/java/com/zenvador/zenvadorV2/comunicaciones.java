@@ -112,10 +112,10 @@ public class comunicaciones extends AppCompatActivity {
             }
             // imgs and miarregloProductos read the same array resource, so the string index found
             // above points at that entry's drawable.
-            Bitmap conbustibles = BitmapFactory.decodeResource(this.getResources(), imgs.getResourceId(intcapprod, -1));
+            Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), imgs.getResourceId(intcapprod, -1));
             imageItems.add(
                     new ImageItem(
-                            conbustibles,
+                            bitmap,
                             iconopathstring
                     ));
         }
