@@ -327,12 +327,12 @@ public class seguros_page_vehiculo extends Fragment {
             years.add(String.valueOf(i));
         }
 
-        ArrayAdapter<String> adp2 = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, years);
+        ArrayAdapter<String> aniosAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, years);
 
 
         Collections.reverse(years);
-        adp2.notifyDataSetChanged();
-        spinnerAnio.setAdapter(adp2);
+        aniosAdapter.notifyDataSetChanged();
+        spinnerAnio.setAdapter(aniosAdapter);
 
         spinnerAnio.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
