@@ -163,8 +163,8 @@ public class seguros_page_vehiculo extends Fragment {
 
         edChassis.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (!b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus) {
                         validarChassis();
                     }
 
