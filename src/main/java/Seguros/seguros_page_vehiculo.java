@@ -77,9 +77,7 @@ public class seguros_page_vehiculo extends Fragment {
 
     public seguros_page_vehiculo newInstance() {
 
-        seguros_page_vehiculo fragment = new seguros_page_vehiculo();
-
-        return fragment;
+        return new seguros_page_vehiculo();
 
     }
     @Override
@@ -90,9 +88,7 @@ public class seguros_page_vehiculo extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.seguros_page_vehiculo, container, false);
-
-       return root;
+        return inflater.inflate(R.layout.seguros_page_vehiculo, container, false);
     }
 
     @Override
