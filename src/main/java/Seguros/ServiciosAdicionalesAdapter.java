@@ -52,8 +52,7 @@ public class ServiciosAdicionalesAdapter extends RecyclerView.Adapter<ServiciosA
     @Override
     public ServiciosAdicionalesHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_servicios_adicionales,parent,false);
-        ServiciosAdicionalesHolder holder = new ServiciosAdicionalesHolder(itemView);
-        return holder;
+        return new ServiciosAdicionalesHolder(itemView);
     }
 
     @Override
