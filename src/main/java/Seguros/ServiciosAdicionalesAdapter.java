@@ -87,8 +87,8 @@ public class ServiciosAdicionalesAdapter extends RecyclerView.Adapter<ServiciosA
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DatosServicios contact = (DatosServicios) holder.checkBox.getTag();
-                contact.setSelected(holder.checkBox.isChecked());
+                DatosServicios servicio = (DatosServicios) holder.checkBox.getTag();
+                servicio.setSelected(holder.checkBox.isChecked());
                 list.get(position).setSelected(holder.checkBox.isChecked());
             }
         });
