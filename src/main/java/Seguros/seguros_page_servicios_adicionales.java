@@ -166,9 +166,7 @@ public class seguros_page_servicios_adicionales extends Fragment {
 
             // When nothing is checked, the list, the id string and the total are all cleared, so
             // earlier picks do not remain.
-            ArrayList<DatosServicios> serviciosSel1 = new ArrayList<>();
-
-            pageViewModel.setServicios_sel_list(serviciosSel1);
+            pageViewModel.setServicios_sel_list(new ArrayList<DatosServicios>());
 
             pageViewModel.setServiciosSeleccionados("");
 
