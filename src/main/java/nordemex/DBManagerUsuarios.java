@@ -38,7 +38,7 @@ public class DBManagerUsuarios {
 
 
         //ganancias
-        public static final String TABLE_NAME2 = "ganancias";
+        public static final String TABLE_GANANCIAS = "ganancias";
         public static final String COLUMN_ID_GANANCIA = "id";
         public static final String COLUMN_FECHA = "fecha";
         public static final String COLUMN_MONTO = "monto";
@@ -78,7 +78,7 @@ public class DBManagerUsuarios {
          * This table has no primary key or unique constraint, so inserting the same id twice gives
          * two rows.
          */
-        public static final String CREATE_TABLE_GANANCIAS = "create table " + TABLE_NAME2
+        public static final String CREATE_TABLE_GANANCIAS = "create table " + TABLE_GANANCIAS
                 + " (" +
                 COLUMN_ID_GANANCIA + " text," +
                 COLUMN_FECHA + " text," +
@@ -158,7 +158,7 @@ public class DBManagerUsuarios {
      * Always appends a new row. An existing row with the same id is never replaced.
      */
     public void insertarGanancia(String id, String fecha, String monto, String puntoVenta, String mesConsulta, String estado) {
-        db.insert(TABLE_NAME2, null, getContenedorValoresGanancias(id, fecha, monto, puntoVenta, mesConsulta, estado));
+        db.insert(TABLE_GANANCIAS, null, getContenedorValoresGanancias(id, fecha, monto, puntoVenta, mesConsulta, estado));
 
     }
 
@@ -308,7 +308,7 @@ public class DBManagerUsuarios {
     public Cursor getGananciasMesActual(String mesConsulta){
         String[] columnas = new String[] { COLUMN_ID_GANANCIA, COLUMN_FECHA,
                 COLUMN_MONTO, COLUMN_ID_PUNTOVENTA,COLUMN_MES_CONSULTA,COLUMN_ESTADO};
-        return db.query(TABLE_NAME2, columnas, ""+ COLUMN_MES_CONSULTA + "="+mesConsulta, null, null, null, "1");
+        return db.query(TABLE_GANANCIAS, columnas, ""+ COLUMN_MES_CONSULTA + "="+mesConsulta, null, null, null, "1");
     }
 
     public Cursor getGanancias(){
@@ -316,7 +316,7 @@ public class DBManagerUsuarios {
                 COLUMN_MONTO, COLUMN_ID_PUNTOVENTA,COLUMN_MES_CONSULTA,COLUMN_ESTADO};
 
         // ORDER BY "1" sorts by id, which is text, so "10" sorts before "9".
-        return db.query(TABLE_NAME2, columnas, null, null, null, null, "1");
+        return db.query(TABLE_GANANCIAS, columnas, null, null, null, null, "1");
     }
 
     /**
@@ -343,7 +343,7 @@ public class DBManagerUsuarios {
     public Cursor verificarGananciaExiste(String fecha){
         String[] columnas = new String[] { COLUMN_ID_GANANCIA, COLUMN_FECHA,
                 COLUMN_MONTO, COLUMN_ID_PUNTOVENTA,COLUMN_MES_CONSULTA, COLUMN_ESTADO};
-        return db.query(TABLE_NAME2, columnas, COLUMN_FECHA+"=?", new String[] { fecha }, null, null, "1");
+        return db.query(TABLE_GANANCIAS, columnas, COLUMN_FECHA+"=?", new String[] { fecha }, null, null, "1");
     }
 
         public void deleteUsuario(String id) {
@@ -360,7 +360,7 @@ public class DBManagerUsuarios {
         valores.put(COLUMN_ESTADO, 1);
         String where = COLUMN_ID_GANANCIA + "=?";
         String[] whereArgs = {id};
-        db.update(TABLE_NAME2,valores, where, whereArgs);
+        db.update(TABLE_GANANCIAS,valores, where, whereArgs);
     }
 
 
@@ -368,7 +368,7 @@ public class DBManagerUsuarios {
      * A null where clause removes every row. The table itself stays.
      */
     public void borrarDatosGanancias(){
-        db.delete(TABLE_NAME2,null,null);
+        db.delete(TABLE_GANANCIAS,null,null);
     }
 
     /**
