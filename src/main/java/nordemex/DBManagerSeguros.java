@@ -56,14 +56,14 @@ public class DBManagerSeguros {
 	}
 
 	/**
-	 * Contenedor de valores 2
+	 * Contenedor de valores de modelos
 	 * 
 	 * @param id
 	 * @param nombre
 	 * @param marcaid
 	 * @return
 	 */
-	private ContentValues getValores2(String id, String nombre, String marcaid) {
+	private ContentValues getValoresModelos(String id, String nombre, String marcaid) {
 
 		ContentValues values = new ContentValues();
 
@@ -108,7 +108,7 @@ public class DBManagerSeguros {
 	public void insertarModelos(String id, String nombre, String marcaid) {
 
 		// Only modelos takes three columns. The other tables use getValores.
-		db.insert(tbl_veh_modelos, null, getValores2(id, nombre, marcaid));
+		db.insert(tbl_veh_modelos, null, getValoresModelos(id, nombre, marcaid));
 	}
 
 	/**
