@@ -110,22 +110,22 @@ public class ImprimirVenta extends BaseActivity {
         android.database.Cursor cDatosUsuarios = DBManagerUsuarios.cargarCursorUsuario();
         cDatosUsuarios.moveToFirst();
 
-        String nomImpresora="", imgLogo ="";
+        String tipoImpresora="", impresoraAsignada ="";
 
         // Columns are read by position, so they depend on the column order of cargarCursorUsuario.
         // The cursor needs at least one row: getString on an empty cursor throws.
-        nomImpresora     = cDatosUsuarios.getString(14);
-        imgLogo         = cDatosUsuarios.getString(13);
+        tipoImpresora     = cDatosUsuarios.getString(14);
+        impresoraAsignada = cDatosUsuarios.getString(13);
 
-        // A missing printer name is treated like "0" and takes the Bluetooth path.
-        if (nomImpresora == null){ nomImpresora = "0"; }
+        // A missing printer type is treated like "0" and takes the Bluetooth path.
+        if (tipoImpresora == null){ tipoImpresora = "0"; }
         String comercio = cDatosUsuarios.getString(5);
         String direccion = cDatosUsuarios.getString(10);
         String lema = cDatosUsuarios.getString(8);
 
-        // "0" is compared ignoring case. Any other non-null name, whatever its text, selects a
+        // "0" is compared ignoring case. Any other non-null type, whatever its text, selects a
         // service or Cprinter path depending on column 13.
-        if(nomImpresora.equalsIgnoreCase("0")){
+        if(tipoImpresora.equalsIgnoreCase("0")){
             //Impresion BlueTooth
             try
             {
@@ -180,7 +180,7 @@ public class ImprimirVenta extends BaseActivity {
             {
                 ex.printStackTrace();
             }
-        }else if (imgLogo != null){
+        }else if (impresoraAsignada != null){
             if (GlobalsVar.isSunmiV1s) {
 
                 record = 17;
@@ -367,12 +367,12 @@ public class ImprimirVenta extends BaseActivity {
         android.database.Cursor cDatosUsuarios = DBManagerUsuarios.cargarCursorUsuario();
         cDatosUsuarios.moveToFirst();
 
-        String nomImpresora="", imgLogo ="";
+        String tipoImpresora="", impresoraAsignada ="";
 
-        nomImpresora = cDatosUsuarios.getString(14);
-        imgLogo      = cDatosUsuarios.getString(13);
+        tipoImpresora = cDatosUsuarios.getString(14);
+        impresoraAsignada = cDatosUsuarios.getString(13);
 
-        if (nomImpresora == null){ nomImpresora = "0"; }
+        if (tipoImpresora == null){ tipoImpresora = "0"; }
 
 
 
@@ -427,7 +427,7 @@ public class ImprimirVenta extends BaseActivity {
 
 
 
-        if(nomImpresora.equalsIgnoreCase("0")){
+        if(tipoImpresora.equalsIgnoreCase("0")){
             //Impresion BlueTooth
             try
             {
@@ -507,7 +507,7 @@ public class ImprimirVenta extends BaseActivity {
                 ex.printStackTrace();
             }
         }else{
-            if (imgLogo != null){
+            if (impresoraAsignada != null){
                 final String titulo = tituloRecibo, tipo = tipoRecibo;
                 if (GlobalsVar.isSunmiV1s) {
 
@@ -723,12 +723,12 @@ public class ImprimirVenta extends BaseActivity {
 
         Locale loc = Locale.US;
 
-        String nomImpresora="", imgLogo ="";
-        nomImpresora     = cDatosUsuarios.getString(14);
-        imgLogo         = cDatosUsuarios.getString(13);
-        if (nomImpresora == null){ nomImpresora = "0"; }
+        String tipoImpresora="", impresoraAsignada ="";
+        tipoImpresora     = cDatosUsuarios.getString(14);
+        impresoraAsignada = cDatosUsuarios.getString(13);
+        if (tipoImpresora == null){ tipoImpresora = "0"; }
 
-        if(nomImpresora.equalsIgnoreCase("0")){
+        if(tipoImpresora.equalsIgnoreCase("0")){
             //Impresion BlueTooth
             try
             {
@@ -768,7 +768,7 @@ public class ImprimirVenta extends BaseActivity {
                 ex.printStackTrace();
             }
         }else{
-            if (imgLogo != null){
+            if (impresoraAsignada != null){
                 String comercio  = cDatosUsuarios.getString(5);
                 String direccion = cDatosUsuarios.getString(10);
                 String lema      = cDatosUsuarios.getString(8);
@@ -971,10 +971,10 @@ public class ImprimirVenta extends BaseActivity {
         df.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
         Locale loc = Locale.US;
 
-        String nomImpresora="", imgLogo ="";
-        nomImpresora     = cDatosUsuarios.getString(14);
-        imgLogo         = cDatosUsuarios.getString(13);
-        if (nomImpresora == null){ nomImpresora = "0"; }
+        String tipoImpresora="", impresoraAsignada ="";
+        tipoImpresora     = cDatosUsuarios.getString(14);
+        impresoraAsignada = cDatosUsuarios.getString(13);
+        if (tipoImpresora == null){ tipoImpresora = "0"; }
 
         String comercio  = cDatosUsuarios.getString(5);
         String direccion = cDatosUsuarios.getString(10);
@@ -988,7 +988,7 @@ public class ImprimirVenta extends BaseActivity {
                 "------------------------------" + "\n \n"+
                 "\t \t ::::: " + "VENTAS POR CAJERO" + " ::::: \n \n" ;
 
-        if(nomImpresora.equalsIgnoreCase("0")){
+        if(tipoImpresora.equalsIgnoreCase("0")){
             //Impresion BlueTooth
             try
             {
@@ -1023,7 +1023,7 @@ public class ImprimirVenta extends BaseActivity {
                 ex.printStackTrace();
             }
         }else{
-            if (imgLogo != null){
+            if (impresoraAsignada != null){
 
                 if (GlobalsVar.isSunmiV1s) {
 
