@@ -45,13 +45,13 @@ public abstract class Validaciones {
          return Pattern.matches("[a-zA-Z0-9!@#$%]+",s);
     }
     // Returns true when the length is out of the allowed range.
-    protected  boolean longitudCorrecta(String s,int  maximaLongitud){
+    protected  boolean longitudIncorrecta(String s,int  maximaLongitud){
         return maximoLongitud(s,maximaLongitud);
     }
     /**
      * True when longer than max or shorter than min; e.g. 3 chars with (20, 4) gives true.
      */
-    protected boolean longitudCorrecta(String s,int maximaLongitud,int  minimaLongitud){
+    protected boolean longitudIncorrecta(String s,int maximaLongitud,int  minimaLongitud){
         return  (maximoLongitud(s,maximaLongitud)||minimoLongitud(s,minimaLongitud));
     }
     private  boolean maximoLongitud(String s,int longitud){

@@ -49,24 +49,24 @@ public class  ValidacionesCrearCuenta  extends Validaciones{
        if(!nombreLatino(parametrosValidar.get(i)))
            parametrosErrores.add("-El campo Nombres tiene símbolo(s) no aceptado.");
        // Both checks run, so one value can add two messages.
-       if(longitudCorrecta(parametrosValidar.get(i),20,4))
+       if(longitudIncorrecta(parametrosValidar.get(i),20,4))
            parametrosErrores.add("-El campo Nombres minimo 4, máximo 20 caracteres.");
    }
     private void apellidosValidacion(int  i){
         if(!nombreLatino(parametrosValidar.get(i)))
             parametrosErrores.add("-El campo Apellidos tiene símbolo(s) no aceptado.");
-        if(longitudCorrecta(parametrosValidar.get(i),20,4))
+        if(longitudIncorrecta(parametrosValidar.get(i),20,4))
             parametrosErrores.add("-El campo Apellidos minimo 4, máximo 20 caracteres.");
     }
     /**
      * Only length is checked here and for phone and address; any characters pass.
      */
     private void cedulaValidacion(int  i){
-        if(longitudCorrecta(parametrosValidar.get(i),14,4))
+        if(longitudIncorrecta(parametrosValidar.get(i),14,4))
             parametrosErrores.add("-El campo Cedula longitu minimo 4, máximo 14 caracteres.");
     }
     private  void  telefonoValidacion(int i){
-        if(longitudCorrecta(parametrosValidar.get(i),14,10))
+        if(longitudIncorrecta(parametrosValidar.get(i),14,10))
             parametrosErrores.add("-El campo Telefono longitu minimo 10, máximo 14 caracteres.");
     }
     /**
@@ -78,20 +78,20 @@ public class  ValidacionesCrearCuenta  extends Validaciones{
 
     }
     private void  direccionValidacion(int  i){
-        if(longitudCorrecta(parametrosValidar.get(i),20,4))
+        if(longitudIncorrecta(parametrosValidar.get(i),20,4))
             parametrosErrores.add("-El campo Direccion longitu minimo 4, máximo 20 caracteres.");
     }
     private void  nombrecomercialValidacion(int  i){
         if(!nombreLatino(parametrosValidar.get(i)))
             parametrosErrores.add("-El campo Nombre Comercial tiene símbolo(s) no aceptado.");
-        if(longitudCorrecta(parametrosValidar.get(i),20,4))
+        if(longitudIncorrecta(parametrosValidar.get(i),20,4))
             parametrosErrores.add("-El campo Nombre Comercial minimo 4, máximo 20 caracteres.");
 
     }
     private void  usuarioValidacion(int i){
         if(!nombreLatino(parametrosValidar.get(i)))
             parametrosErrores.add("-El campo Usuario tiene símbolo(s) no aceptado.");
-        if(longitudCorrecta(parametrosValidar.get(i),20,4))
+        if(longitudIncorrecta(parametrosValidar.get(i),20,4))
             parametrosErrores.add("-El campo Usuario minimo 4, máximo 20 caracteres.");
 
     }
@@ -101,7 +101,7 @@ public class  ValidacionesCrearCuenta  extends Validaciones{
     private void contraseniaValidacion(int i){
         if(!contrasenia(parametrosValidar.get(i)))
             parametrosErrores.add("-El campo Contraseña tiene símbolo(s) no aceptado.");
-        if(longitudCorrecta(parametrosValidar.get(i),20,4))
+        if(longitudIncorrecta(parametrosValidar.get(i),20,4))
             parametrosErrores.add("-El campo Contraseña minimo 4, máximo 20 caracteres.");
     }
 }

@@ -24,7 +24,7 @@ public class ValidarCuentaUsuario extends Validaciones{
         if(!nombreLatino(parametrosValidar.get(i)))
             parametrosErrores.add("-El campo Token tiene símbolo(s) no aceptado.");
         // An empty token fails both checks, giving two messages.
-        if(longitudCorrecta(parametrosValidar.get(i),20,4))
+        if(longitudIncorrecta(parametrosValidar.get(i),20,4))
             parametrosErrores.add("-El campo Token minimo 4, máximo 20 caracteres.");
     }
 }

@@ -25,7 +25,7 @@ public class ValidarNuevoNombreCajero extends Validaciones {
     private void tokenValidacion(int i){
         if(!nombreLatino(parametrosValidar.get(i)))
             parametrosErrores.add("-El campo Token tiene símbolo(s) no aceptado.");
-        if(longitudCorrecta(parametrosValidar.get(i),20,4))
+        if(longitudIncorrecta(parametrosValidar.get(i),20,4))
             parametrosErrores.add("-El campo Token minimo 4, máximo 20 caracteres.");
     }
     private  void  pinValidacion(int  i){
@@ -33,7 +33,7 @@ public class ValidarNuevoNombreCajero extends Validaciones {
             parametrosErrores.add("-El campo Pin tiene símbolo(s) no aceptado.");
         // Max and min are both 4, so the pin must be exactly four digits; e.g. 123 or 12345 is
         // rejected.
-        if(longitudCorrecta(parametrosValidar.get(i),4,4))
+        if(longitudIncorrecta(parametrosValidar.get(i),4,4))
             parametrosErrores.add("-El campo Pin minimo 4, máximo 4 caracteres.");
     }
 }

@@ -27,14 +27,14 @@ public class ValidarPinVenta extends Validaciones{
     private void  pinVentaValidar(int i){
         if(!esNumero(parametrosValidar.get(i)))
             parametrosErrores.add("-El campo Nuevo Pin de venta no es numérico o esta vació.");
-        if(longitudCorrecta(parametrosValidar.get(i),4,4))
+        if(longitudIncorrecta(parametrosValidar.get(i),4,4))
             parametrosErrores.add("-El campo Nuevo Pin de venta minimo 4, máximo 4 caracteres.");
 
     }
     private void  pinVentaValidarConfirmacion(int i){
         if(!esNumero(parametrosValidar.get(i)))
             parametrosErrores.add("-El campo Confirmar Pin de venta no es numérico o esta vació.");
-        if(longitudCorrecta(parametrosValidar.get(i),4,4))
+        if(longitudIncorrecta(parametrosValidar.get(i),4,4))
             parametrosErrores.add("-El campo Confirmar Pin de venta minimo 4, máximo 4 caracteres.");
         // Runs only when index 1 exists, so a one-item list is never compared; e.g. 1234 vs 1243
         // adds this message.

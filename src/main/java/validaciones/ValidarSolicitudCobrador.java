@@ -31,13 +31,13 @@ public class ValidarSolicitudCobrador extends Validaciones {
    private  void pinValidar(int  i){
         if(!esNumero(parametrosValidar.get(i)))
             parametrosErrores.add("-El campo Pin de venta no es numérico.");
-      if(longitudCorrecta(parametrosValidar.get(i),4,4))
+      if(longitudIncorrecta(parametrosValidar.get(i),4,4))
           parametrosErrores.add("-El campo Pin de venta minimo 4, máximo 4 caracteres.");
    }
    private  void  nombreUsuarioValidacion(int  i ){
        if(!nombreLatino(parametrosValidar.get(i)))
            parametrosErrores.add("-El campo Usuario tiene símbolo(s) no aceptado.");
-       if(longitudCorrecta(parametrosValidar.get(i),20,4))
+       if(longitudIncorrecta(parametrosValidar.get(i),20,4))
            parametrosErrores.add("-El campo Usuario minimo 4, máximo 20 caracteres.");
    }
    private  void contrasenaValidacion(int  i ){
@@ -45,7 +45,7 @@ public class ValidarSolicitudCobrador extends Validaciones {
        // !@#$% are allowed.
        if(!contrasenia(parametrosValidar.get(i)))
            parametrosErrores.add("-El campo Contraseña tiene símbolo(s) no aceptado.");
-       if(longitudCorrecta(parametrosValidar.get(i),20,4))
+       if(longitudIncorrecta(parametrosValidar.get(i),20,4))
            parametrosErrores.add("-El campo Contraseña minimo 4, máximo 20 caracteres.");
    }
 }

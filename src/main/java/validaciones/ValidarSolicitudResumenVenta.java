@@ -29,14 +29,14 @@ public class ValidarSolicitudResumenVenta extends Validaciones {
             parametrosErrores.add("-Campo Fecha inicio no es valido.");
         // A string matching validarFecha is always 10 chars, so this adds a second message only
         // when the pattern already failed, e.g. for 1-01-2024.
-        if (longitudCorrecta(parametrosValidar.get(i), 10, 10))
+        if (longitudIncorrecta(parametrosValidar.get(i), 10, 10))
             parametrosErrores.add("-EL campo de Fecha inicio minimo 10 caracteres y máximo 10.");
     }
 
     private void validarFechaFinal(int i) {
         if (!validarFecha(parametrosValidar.get(i)))
             parametrosErrores.add("-Campo Fecha final no es valido.");
-        if (longitudCorrecta(parametrosValidar.get(i), 10, 10))
+        if (longitudIncorrecta(parametrosValidar.get(i), 10, 10))
             parametrosErrores.add("-EL campo de Fecha final minimo 10 caracteres y máximo 10.");
     }
 }

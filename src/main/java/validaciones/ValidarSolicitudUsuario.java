@@ -24,25 +24,25 @@ public class ValidarSolicitudUsuario extends Validaciones{
     private void pinVentaValidar(int i){
         if(!esNumero(parametrosValidar.get(i)))
             parametrosErrores.add("-El campo Pin de venta no es numérico.");
-        if(longitudCorrecta(parametrosValidar.get(i),4,4))
+        if(longitudIncorrecta(parametrosValidar.get(i),4,4))
             parametrosErrores.add("-El campo Pin de venta minimo 4, máximo 4 caracteres.");
     }
     private  void   nombreUsuarioValidacion(int  i ){
         if(!nombreLatino(parametrosValidar.get(i)))
             parametrosErrores.add("-El campo Usuario tiene símbolo(s) no aceptado.");
-        if(longitudCorrecta(parametrosValidar.get(i),20,4))
+        if(longitudIncorrecta(parametrosValidar.get(i),20,4))
             parametrosErrores.add("-El campo Usuario minimo 4, máximo 20 caracteres.");
     }
     private  void contraseniaValidacion(int  i ){
         if(!contrasenia(parametrosValidar.get(i)))
             parametrosErrores.add("-El campo Contraseña tiene símbolo(s) no aceptado.");
-        if(longitudCorrecta(parametrosValidar.get(i),20,4))
+        if(longitudIncorrecta(parametrosValidar.get(i),20,4))
             parametrosErrores.add("-El campo Contraseña minimo 4, máximo 20 caracteres.");
     }
     private void cajeroValidacion(int i){
         if(!nombreLatino(parametrosValidar.get(i)))
             parametrosErrores.add("-El campo Cajero tiene símbolo(s) no aceptado.");
-        if(longitudCorrecta(parametrosValidar.get(i),20,4))
+        if(longitudIncorrecta(parametrosValidar.get(i),20,4))
             parametrosErrores.add("-El campo Cajero minimo 4, máximo 20 caracteres.");
     }
     /**
@@ -50,7 +50,7 @@ public class ValidarSolicitudUsuario extends Validaciones{
      * token fails.
      */
     private void validarToken(int i ){
-        if(longitudCorrecta(parametrosValidar.get(i),10,4))
+        if(longitudIncorrecta(parametrosValidar.get(i),10,4))
             parametrosErrores.add("El campo token tiene una longitud incorrecta");
     }
 }

@@ -29,7 +29,7 @@ public class ValidarVentaRegargasTelefono extends Validaciones {
         if(!esNumero(parametrosValidar.get(i)))
             parametrosErrores.add("-El campo Teléfono no es numérico o esta vació.");
         // Lengths from 9 to 15 characters pass this check.
-        if(longitudCorrecta(parametrosValidar.get(i),15,9))
+        if(longitudIncorrecta(parametrosValidar.get(i),15,9))
             parametrosErrores.add("-El campo Teléfono/ # Contrato minimo 10, máximo 11 o 10 caracteres dependiendo la compañía.");
 
     }
@@ -39,13 +39,13 @@ public class ValidarVentaRegargasTelefono extends Validaciones {
             parametrosErrores.add("-El campo Monto no es numérico o esta vació.");
         // The amount is length-checked, not compared by value: 2 to 4 digits, so 10 to 9999 and
         // also 00 pass.
-        if(longitudCorrecta(parametrosValidar.get(i),4,2))
+        if(longitudIncorrecta(parametrosValidar.get(i),4,2))
             parametrosErrores.add("-El campo Monto minimo 2, máximo 4 caracteres.");
     }
     private void  validarPinVenta(int i){
         if(!esNumero(parametrosValidar.get(i)))
             parametrosErrores.add("-El campo Pin de venta no es numérico o esta vació.");
-        if(longitudCorrecta(parametrosValidar.get(i),4,4))
+        if(longitudIncorrecta(parametrosValidar.get(i),4,4))
             parametrosErrores.add("-El campo Pin de venta minimo 4, máximo 4 caracteres.");
     }
 }
