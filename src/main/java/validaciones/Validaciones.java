@@ -12,7 +12,7 @@ public abstract class Validaciones {
     /**
      * Implementations return true when errors were found, not when the input is valid.
      */
-    public abstract  boolean  parametrosValido();
+    public abstract  boolean  parametrosInvalidos();
     /**
      * Each message ends with a newline, so an empty error list gives an empty string.
      */

@@ -13,7 +13,7 @@ public class  ValidacionesCrearCuenta  extends Validaciones{
         this.parametrosErrores=new ArrayList<String>();
   }
     @Override
-    public  boolean parametrosValido() {
+    public  boolean parametrosInvalidos() {
         boolean respuesta=false;
         // A shorter list skips the missing fields without error; entries past index 9 are ignored.
         for (int  i=0;i<parametrosValidar.size();i++){

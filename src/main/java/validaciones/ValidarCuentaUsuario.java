@@ -9,7 +9,7 @@ public class ValidarCuentaUsuario extends Validaciones{
      this.parametrosErrores=new ArrayList<String>();
  }
     @Override
-    public boolean parametrosValido() {
+    public boolean parametrosInvalidos() {
         boolean  mensaje=false;
         // Only index 0, the token, is checked; other entries are ignored. Returns true when errors
         // were found.

@@ -11,7 +11,7 @@ public class ValidarNuevoNombreCajero extends Validaciones {
        this.parametrosErrores=new ArrayList<String>();
    }
     @Override
-    public boolean parametrosValido() {
+    public boolean parametrosInvalidos() {
         boolean  mensaje=false;
         for (int  i=0;i<parametrosValidar.size();i++){
             if(i==0)

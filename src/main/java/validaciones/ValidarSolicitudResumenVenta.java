@@ -12,7 +12,7 @@ public class ValidarSolicitudResumenVenta extends Validaciones {
     }
 
     @Override
-    public boolean parametrosValido() {
+    public boolean parametrosInvalidos() {
         boolean mensaje = false;
         for (int i = 0; i < parametrosValidar.size(); i++) {
             if (i == 0)

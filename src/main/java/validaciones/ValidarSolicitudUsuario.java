@@ -12,7 +12,7 @@ public class ValidarSolicitudUsuario extends Validaciones{
             this.parametrosErrores=new ArrayList<String>();
     }
     @Override
-    public boolean parametrosValido() {
+    public boolean parametrosInvalidos() {
         boolean  respuesta=false;
         for (int  i=0;i<parametrosValidar.size();i++){
             if (i==0)

@@ -12,7 +12,7 @@ public class ValidarVentaRegargasTelefono extends Validaciones {
         this.parametrosErrores=new ArrayList<String>();
     }
     @Override
-    public  boolean parametrosValido() {
+    public  boolean parametrosInvalidos() {
         boolean  mensaje=false;
         for (int  i=0;i<parametrosValidar.size();i++){
             if(i==0)

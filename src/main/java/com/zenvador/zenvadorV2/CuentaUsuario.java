@@ -121,9 +121,9 @@ public class CuentaUsuario extends AppCompatActivity {
         ArrayList<String> textos = new ArrayList<String>();
         textos.add(token.getText().toString());
         ValidarCuentaUsuario validator = new ValidarCuentaUsuario((textos));
-        // Here a true result from parametrosValido() means errors were found. They are shown and
+        // Here a true result from parametrosInvalidos() means errors were found. They are shown and
         // false is returned.
-        if(validator.parametrosValido()){
+        if(validator.parametrosInvalidos()){
             MensajesAlerta.mensajeErrorValidacion(this, validator.mensajeErrores());
             return false;
         }else{

@@ -227,8 +227,8 @@ public class InicioApp extends AppCompatActivity implements com.zenvador.zenvado
         cuentaUsuarioDipositivo = parametro;
 
         ValidarSolicitudUsuario validarParametros = new ValidarSolicitudUsuario(parametro);
-        // parametrosValido() returns true when there are errors, so true means invalid here.
-        boolean error = validarParametros.parametrosValido();
+        // parametrosInvalidos() returns true when there are errors, so true means invalid here.
+        boolean error = validarParametros.parametrosInvalidos();
 
         if(error){
          MensajesAlerta.mensajeErrorValidacion(this,validarParametros.mensajeErrores());

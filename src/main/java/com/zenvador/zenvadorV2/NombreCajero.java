@@ -141,7 +141,7 @@ public class NombreCajero extends AppCompatActivity {
 
 
     /**
-     * A true result from parametrosValido() is treated as failure. The errors are shown, and the
+     * A true result from parametrosInvalidos() is treated as failure. The errors are shown, and the
      * click goes no further.
      */
     private boolean validarParametros()
@@ -161,7 +161,7 @@ public class NombreCajero extends AppCompatActivity {
 
         ValidarNuevoNombreCajero validadarNuevoNombreCajero = new ValidarNuevoNombreCajero(parametros);
 
-        if (  validadarNuevoNombreCajero.parametrosValido() ){
+        if (  validadarNuevoNombreCajero.parametrosInvalidos() ){
 
             MensajesAlerta.mensajeErrorValidacion(this, validadarNuevoNombreCajero.mensajeErrores() );  // Mostramos los errores de validacion
             return false;

@@ -89,9 +89,9 @@ public class PinVenta extends AppCompatActivity {
 
         ValidarPinVenta validarPinVenta = new ValidarPinVenta(parametros);
 
-        // A true result from parametrosValido() is treated as failure. The errors are shown, and
+        // A true result from parametrosInvalidos() is treated as failure. The errors are shown, and
         // nothing is saved.
-        if (  validarPinVenta.parametrosValido() ){
+        if (  validarPinVenta.parametrosInvalidos() ){
 
             MensajesAlerta.mensajeErrorValidacion(this, validarPinVenta.mensajeErrores() );  // Mostramos los errores de validacion
             return false;

@@ -158,9 +158,9 @@ public class ResumenVenta extends AppCompatActivity {
         parametros.add(fechaInicio.getText().toString());
         parametros.add(fechaFinal.getText().toString());
         ValidarSolicitudResumenVenta validarSolicitudResumenVenta = new ValidarSolicitudResumenVenta(parametros);
-        // A true result from parametrosValido() is taken as the failure case. The alert shows
+        // A true result from parametrosInvalidos() is taken as the failure case. The alert shows
         // mensajeErrores() and no confirmation follows.
-        if(validarSolicitudResumenVenta.parametrosValido()){
+        if(validarSolicitudResumenVenta.parametrosInvalidos()){
             final ArrayList<String> mensajeUser = new ArrayList();
             mensajeUser.add("Error de en validacion");
             mensajeUser.add(validarSolicitudResumenVenta.mensajeErrores());

@@ -247,7 +247,7 @@ Entrar los datos del producto primero.
         parametrosVenta.add(telefono.replace("-",""));
         parametrosVenta.add(monto);
         ValidarVentaRegargasTelefono validacion = new ValidarVentaRegargasTelefono(parametrosVenta);
-        if (validacion.parametrosValido()) {
+        if (validacion.parametrosInvalidos()) {
             MensajesAlerta.mensajeErrorValidacion(this, validacion.mensajeErrores());
             return false;
         }

@@ -255,7 +255,7 @@ public class confirmar_venta extends AppCompatActivity {
         ArrayList<String> parametros = new ArrayList<>();
         parametros.add(pinventa);
         ValidarVentaRegargasTelefono validarTelefono = new ValidarVentaRegargasTelefono(parametros);
-        if(validarTelefono.parametrosValido()){
+        if(validarTelefono.parametrosInvalidos()){
             MensajesAlerta.mensajeErrorValidacion(this, validarTelefono.mensajeErrores());
         }else{
             return validarPinVenta();

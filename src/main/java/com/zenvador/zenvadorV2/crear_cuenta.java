@@ -100,9 +100,9 @@ public class crear_cuenta extends AppCompatActivity {
 
 
 
-		// parametrosValido() returning true is what stops creation here: the error text from
+		// parametrosInvalidos() returning true is what stops creation here: the error text from
 		// mensajeErrores() is shown and false is returned.
-		if (validarParamCuentaUsuario.parametrosValido()){
+		if (validarParamCuentaUsuario.parametrosInvalidos()){
 
 			String mensajeMostrar = validarParamCuentaUsuario.mensajeErrores();
 			MensajesAlerta.mensajeErrorValidacion(this, mensajeMostrar);

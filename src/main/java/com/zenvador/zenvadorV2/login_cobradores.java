@@ -79,7 +79,7 @@ public class login_cobradores extends AppCompatActivity {
     }
 
     /**
-     * Validation fails when parametrosValido() returns true. Its messages are shown and nothing is
+     * Validation fails when parametrosInvalidos() returns true. Its messages are shown and nothing is
      * sent.
      */
     private boolean validarParametros() {
@@ -93,7 +93,7 @@ public class login_cobradores extends AppCompatActivity {
         //instancia un objeto de tipo ValidaSolicitudCobrador
         ValidarSolicitudCobrador validarSolicitudCobrador = new ValidarSolicitudCobrador(parametros);
         //evaluar que los paramatros no esten vacios
-        if (validarSolicitudCobrador.parametrosValido()) {
+        if (validarSolicitudCobrador.parametrosInvalidos()) {
             MensajesAlerta.mensajeErrorValidacion(login_cobradores.this, validarSolicitudCobrador.mensajeErrores());
             return false;
         }
