@@ -306,7 +306,7 @@ public class Common implements ResultsListener {
         String archivo = context.getFilesDir() + "/logo/" + name;
 
         File newFile = new File(archivo);
-        long l = newFile.length();
+        long longitud = newFile.length();
         boolean exist = newFile.exists();
         // Si no hay copia local valida se descarga en segundo plano y se devuelve null
         if (!(newFile.exists() && newFile.length()>0)){
