@@ -59,9 +59,7 @@ public class DBManagerCommon {
 
 		// Only codigo and texto come back, in that column order. The caller owns the returned
 		// cursor and must close it.
-		Cursor c = db.query(table_respuesta_cliente, columns, selection, new String[] { codigo }, null, null, null);
-		
-		return c;
+		return db.query(table_respuesta_cliente, columns, selection, new String[] { codigo }, null, null, null);
 	}
 	
 	/**

@@ -177,17 +177,13 @@ public class DBManagerRecargasAnular {
 		// such as "1,2,5".
 		String selection =  COLUMN_ESTADO_PRODUCTO_CONFIG + " = 1 and "+COLUMN_ID_TIPO+" in ("+id_tipos+")";
 			
-			Cursor c = db.query(productos_config, columns, selection, null, null, null, COLUMN_ID_PRODUCTO + " ASC");
-
-		return c;
+			return db.query(productos_config, columns, selection, null, null, null, COLUMN_ID_PRODUCTO + " ASC");
 	}
 
 	public Cursor cargarListaProductoConfig(){
 		String columns[] = new String[] { COLUMN_ID_PRODUCTO_CONFIG, COLUMN_ID_TIPO_CONFIG, COLUMN_ESTADO_PRODUCTO_CONFIG };
 		
-		Cursor c = db.query(productos_config, columns, null, null, null, null, COLUMN_ID_PRODUCTO + " ASC");
-
-		return c;
+		return db.query(productos_config, columns, null, null, null, null, COLUMN_ID_PRODUCTO + " ASC");
 	}
 	
 	public Cursor cargarListaCategoriaProducto(){
@@ -195,27 +191,21 @@ public class DBManagerRecargasAnular {
 		String selection =  COLUMN_ESTADO_PRODUCTO_CONFIG + " = 1 ";
 		
 		// distinct plus grouping by category gives one row per category among the active products.
-		Cursor c = db.query(true, productos_config, columns, selection, null, COLUMN_ID_CATEGORIA_PRODUCTO, null, COLUMN_ID_PRODUCTO + " ASC", null);
-
-		return c;
+		return db.query(true, productos_config, columns, selection, null, COLUMN_ID_CATEGORIA_PRODUCTO, null, COLUMN_ID_PRODUCTO + " ASC", null);
 	}
 	
 	public Cursor cargarListaCategoriaPagosFacil(){
 		String columns[] = new String[] { COLUMN_ID_TIPO };
 		String selection =  COLUMN_ESTADO_PRODUCTO_CONFIG + " = 1 and "+COLUMN_ID_CATEGORIA_PRODUCTO+" = 8";
 		
-		Cursor c = db.query(true, productos_config, columns, selection, null, COLUMN_ID_TIPO, null, COLUMN_ID_PRODUCTO + " ASC", null);
-
-		return c;
+		return db.query(true, productos_config, columns, selection, null, COLUMN_ID_TIPO, null, COLUMN_ID_PRODUCTO + " ASC", null);
 	}
 	
 	public Cursor cargarListaProductos(){
 		
 		String columns[] = new String[] { COLUMN_ID_PRODUCTO, COLUMN_ID_TIPO, COLUMN_ESTADO_PRODUCTO };
 		
-		Cursor c = db.query(productos, columns, null, null, null, null, COLUMN_ID_PRODUCTO + " ASC");
-		
-		return c;
+		return db.query(productos, columns, null, null, null, null, COLUMN_ID_PRODUCTO + " ASC");
 	}
 	
 	public Cursor cargarListaProductosDisponibles(){
@@ -224,9 +214,7 @@ public class DBManagerRecargasAnular {
 		// Active products in productos that have no active row in productos_config.
 		String query = "SELECT * from "+productos+" where "+COLUMN_ESTADO_PRODUCTO+" = 1 and "+COLUMN_ID_PRODUCTO+" not in (select "+COLUMN_ID_PRODUCTO+" from "+ productos_config+" where "+COLUMN_ESTADO_PRODUCTO_CONFIG+" = 1)";
 		
-		Cursor c = db.rawQuery(query, null);
-		
-		return c;
+		return db.rawQuery(query, null);
 	}
 	
 	
@@ -242,9 +230,7 @@ public class DBManagerRecargasAnular {
 				COLUMN_PRODUCTO_ID, COLUMN_FECHA_HORA, COLUMN_VENTA_ID,
 				COLUMN_ID_CAJERO, COLUMN_ESTADO };
 
-		Cursor c = db.query(TABLE_NAME, columns, null, null, null, null,COLUMN_ID + " ASC");
-
-		return c;
+		return db.query(TABLE_NAME, columns, null, null, null, null,COLUMN_ID + " ASC");
 	}
 	
 	/**
@@ -262,10 +248,7 @@ public class DBManagerRecargasAnular {
 		// strftime yields NULL and the row drops out.
 		String query = "SELECT * from "+TABLE_NAME+" where strftime('%Y-%m-%d', "+COLUMN_FECHA_HORA+") BETWEEN strftime('%Y-%m-%d',?) and strftime('%Y-%m-%d',?)";
 		
-		Cursor c = db.rawQuery(query, new String[] { fecha1, fecha2 });
-		
-
-		return c;
+		return db.rawQuery(query, new String[] { fecha1, fecha2 });
 	}
 
 	/**
@@ -281,10 +264,8 @@ public class DBManagerRecargasAnular {
 
 		String selection = COLUMN_VENTA_ID + "= ?";
 
-		Cursor c = db.query(TABLE_NAME, columns, selection, new String[] { ventaID }, null, null,
+		return db.query(TABLE_NAME, columns, selection, new String[] { ventaID }, null, null,
 				COLUMN_ID + " ASC");
-
-		return c;
 	}
 
 	/**
