@@ -58,20 +58,20 @@ public class electricidad extends AppCompatActivity {
 
                 String nombreimg =  item.getProducto();
 
-                int a = -1;
+                int valor = -1;
 
                 // Maps the tile name to an index and then to a product id. A name not listed
-                // leaves a at -1, and the click does nothing. All four ids open the same screen
+                // leaves valor at -1, and the click does nothing. All four ids open the same screen
                 // and differ only in the idproducto they pass.
                 switch (nombreimg)
                 {
-                    case "ic_202": a=0; break;
-                    case "ic_203": a=1; break;
-                    case "ic_204": a=2; break;
-                    case "ic_207": a=3; break;
+                    case "ic_202": valor=0; break;
+                    case "ic_203": valor=1; break;
+                    case "ic_204": valor=2; break;
+                    case "ic_207": valor=3; break;
                 }
 
-                switch(a)
+                switch(valor)
                 {
                     case 0:
                         idproducto = 202;
@@ -166,9 +166,9 @@ public class electricidad extends AppCompatActivity {
     /**
      * idproducto is read when this runs, so the click handler must set it first.
      */
-    private  void abrirActivadad(Class a) {
+    private  void abrirActivadad(Class clase) {
 
-        Intent i = new Intent(this, a);
+        Intent i = new Intent(this, clase);
 
         i.putExtra("idproducto", idproducto);
 

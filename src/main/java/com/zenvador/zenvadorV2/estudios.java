@@ -58,17 +58,17 @@ public class estudios extends AppCompatActivity {
 
                 String nombreimg =  item.getProducto();
 
-                int a;
+                int valor;
 
                 switch (nombreimg)
                 {
-                    case "ic_605": a=0; break;
+                    case "ic_605": valor=0; break;
 
                     // Any other tile name gives -1, and the click does nothing.
-                    default: a = -1; break;
+                    default: valor = -1; break;
                 }
 
-                switch(a)
+                switch(valor)
                 {
                     case 0:
                         idproducto = 605;
@@ -147,9 +147,9 @@ public class estudios extends AppCompatActivity {
     /**
      * Passes the idproducto set by the click handler just before this call.
      */
-    private void abrirActivadad(Class a) {
+    private void abrirActivadad(Class clase) {
 
-        Intent i = new Intent(this, a);
+        Intent i = new Intent(this, clase);
 
         i.putExtra("idproducto", idproducto);
 
