@@ -329,20 +329,20 @@ public class transacciones_ventas extends Activity implements View.OnClickListen
         // The totals are read from the last item only, because procesarJSON accumulates them row
         // by row. When the list is empty, the four totals are set to zero.
         if(!listaitems.isEmpty()) {
-            String alposSize = String.valueOf(listaitems.get(listaitems.size() - 1).getContadorTrans());
-            String alposSize1 = String.valueOf(listaitems.get(listaitems.size() - 1).getSumaTrans());
-            String alposSize2 = String.valueOf(listaitems.get(listaitems.size() - 1).getCantTransCanceladas());
-            String alposSize3 = String.valueOf(listaitems.get(listaitems.size() - 1).getSumTransCancelada());
+            String cantidadValidas = String.valueOf(listaitems.get(listaitems.size() - 1).getContadorTrans());
+            String montoValidas = String.valueOf(listaitems.get(listaitems.size() - 1).getSumaTrans());
+            String cantidadCanceladas = String.valueOf(listaitems.get(listaitems.size() - 1).getCantTransCanceladas());
+            String montoCanceladas = String.valueOf(listaitems.get(listaitems.size() - 1).getSumTransCancelada());
 
             cantTrans = (TextView) findViewById(R.id.totalTrans);
             sumaTrans = (TextView) findViewById(R.id.sumaTrans);
             cantCanceladas = (TextView) findViewById(R.id.totalTransCanceladas);
             sumaCancelada = (TextView) findViewById(R.id.sumaTransCanceladas);
 
-            cantTrans.setText("Cantidad Trans. Validas: " + alposSize.toString());
-            sumaTrans.setText("Monto Total: " + alposSize1.toString());
-            cantCanceladas.setText("Trans. Canceladas: " + alposSize2.toString());
-            sumaCancelada.setText("Monto Total: " + alposSize3.toString());
+            cantTrans.setText("Cantidad Trans. Validas: " + cantidadValidas);
+            sumaTrans.setText("Monto Total: " + montoValidas);
+            cantCanceladas.setText("Trans. Canceladas: " + cantidadCanceladas);
+            sumaCancelada.setText("Monto Total: " + montoCanceladas);
 
         } else {
             ((TextView) findViewById(R.id.totalTrans)).setText("Cantidad Trans. Validas: 0");
