@@ -127,14 +127,14 @@ public class transacciones_ventas extends Activity implements View.OnClickListen
     private static final int PRINTER_IS_BUSY = 4;
     private static final int PRINTER_ERROR_UNKNOWN = 5;
 
-    private int printerStatus = 0;
+    private int printerStatus = PRINTER_NORMAL;
 
     private static final int MULTI_THREAD_LOOP_PRINT = 1;
     private static final int INPUT_CONTENT_LOOP_PRINT = 2;
     private static final int DEMO_LOOP_PRINT = 3;
     private static final int PRINT_DRIVER_ERROR_TEST = 4;
     private static final int DEFAULT_LOOP_PRINT = 0;
-    private int loopPrintFlag = 0;
+    private int loopPrintFlag = DEFAULT_LOOP_PRINT;
     private byte loopContent = 0x00;
     private int printDriverTestCount = 0;
 
@@ -692,7 +692,7 @@ public class transacciones_ventas extends Activity implements View.OnClickListen
                 case MSG_PAPER_LESS:
                     // Both the out-of-paper and motor-heat alarms reset loopPrintFlag to 0, the
                     // DEFAULT_LOOP_PRINT value.
-                    loopPrintFlag = 0;
+                    loopPrintFlag = DEFAULT_LOOP_PRINT;
                     Toast.makeText(getApplicationContext(), R.string.out_of_paper, Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_PAPER_EXISTS:
@@ -702,7 +702,7 @@ public class transacciones_ventas extends Activity implements View.OnClickListen
                     Toast.makeText(getApplicationContext(), R.string.printer_high_temp_alarm, Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_MOTOR_HIGH_TEMP:
-                    loopPrintFlag = 0;
+                    loopPrintFlag = DEFAULT_LOOP_PRINT;
                     Toast.makeText(getApplicationContext(), R.string.motor_high_temp_alarm, Toast.LENGTH_SHORT).show();
                     // After a motor over-temperature alarm, printerInit runs again 180000 ms
                     // later, which is three minutes.
