@@ -153,8 +153,8 @@ public class seguros extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK; back closes this activity and consumes the key.
-        if ((keyCode == 4)) {
+        // Back closes this activity and consumes the key.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return true;
         }
