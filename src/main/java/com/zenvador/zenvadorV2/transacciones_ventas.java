@@ -418,8 +418,8 @@ public class transacciones_ventas extends Activity implements View.OnClickListen
      * Metodo para configurar el boton de busqueda de transacciones
      */
     public void setiarBotonBuscar() {
-        Button botonRegistrar = (Button)findViewById(R.id.btnbuscar);
-        botonRegistrar.setOnClickListener(new View.OnClickListener() {
+        Button btnBuscar = (Button)findViewById(R.id.btnbuscar);
+        btnBuscar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 confirmacionSolicitudTransacciones();
             }

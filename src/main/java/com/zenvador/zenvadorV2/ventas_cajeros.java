@@ -139,9 +139,9 @@ public class ventas_cajeros extends AppCompatActivity  implements ResultsListene
     public void setiarBotonBuscar()
     {
 
-        Button guardarVenta = (Button)findViewById(R.id.btnbuscar);
+        Button btnBuscar = (Button)findViewById(R.id.btnbuscar);
 
-        guardarVenta.setOnClickListener(new View.OnClickListener() {
+        btnBuscar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
