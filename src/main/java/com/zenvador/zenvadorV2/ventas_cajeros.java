@@ -449,8 +449,8 @@ public class ventas_cajeros extends AppCompatActivity  implements ResultsListene
             tCantTrx = (TextView)findViewById(R.id.tvtotalTrans);
             tMonto = (TextView)findViewById(R.id.tvsumaTrans);
 
-            tCantTrx.setText("Total Transacciones: "+TotalTrx.toString());
-            tMonto.setText("Monto Total: "+TotalMonto.toString());
+            tCantTrx.setText("Total Transacciones: "+TotalTrx);
+            tMonto.setText("Monto Total: "+TotalMonto);
 
             Button btnImprimir = (Button)findViewById(R.id.btnimprimir);
             btnImprimir.setEnabled(true);
