@@ -154,10 +154,10 @@ public class soporte extends AppCompatActivity implements ResultsListener {
     /**
      * Realiza la peticion de datos PV
      */
-    private void peticionDatosPV(String idDistribuidor) {
+    private void peticionDatosPV(String idPuntoVenta) {
         parametrosHTTP.clear();
         parametrosHTTP.add("400");
-        parametrosHTTP.add(idDistribuidor);
+        parametrosHTTP.add(idPuntoVenta);
         PeticionProcesarHide ph = new PeticionProcesarHide(this, parametrosHTTP);
         ph.setOnResultsListener(this);
         ph.execute();
