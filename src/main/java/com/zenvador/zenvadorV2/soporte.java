@@ -119,8 +119,8 @@ public class soporte extends AppCompatActivity implements ResultsListener {
         }
 
         TypedArray imgs = this.getResources().obtainTypedArray(men);
-        int identificador2 = getResources().getIdentifier(res, "array", getPackageName());
-        String[] menu_array = getResources().getStringArray(identificador2);
+        int identificador = getResources().getIdentifier(res, "array", getPackageName());
+        String[] menu_array = getResources().getStringArray(identificador);
         for (int i = 0; i < menu_array.length; i++) {
             if(i==0){
             imageItems.add(new ImageItem(
