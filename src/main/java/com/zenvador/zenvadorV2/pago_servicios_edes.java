@@ -352,8 +352,8 @@ public class pago_servicios_edes extends AppCompatActivity implements ResultsLis
     }
 
     public static void mensajeUsuario(Activity activity, String mensaje){
-        MensajesAlerta mensaje1 = new MensajesAlerta(activity);
-        mensaje1.mensajeUnBotom("Informacion", mensaje, "Cerrar");
+        MensajesAlerta mensajesAlerta = new MensajesAlerta(activity);
+        mensajesAlerta.mensajeUnBotom("Informacion", mensaje, "Cerrar");
     }
 
     @Override
