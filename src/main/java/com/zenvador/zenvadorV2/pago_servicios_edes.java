@@ -337,10 +337,10 @@ public class pago_servicios_edes extends AppCompatActivity implements ResultsLis
     private void optenerValoresEditText() {
         DBManagerUsuarios db = new DBManagerUsuarios(this);
         datoDeUsuario = db.cargarCursorUsuario();
-        boolean cursorM = datoDeUsuario != null;
-        if (cursorM) {
-            cursorM = datoDeUsuario.moveToFirst();
-            if (cursorM) {
+        boolean existeUsuario = datoDeUsuario != null;
+        if (existeUsuario) {
+            existeUsuario = datoDeUsuario.moveToFirst();
+            if (existeUsuario) {
                 // With no user row, pinVenta keeps its previous value.
                 if (datoDeUsuario.getString(4) == null) {
                     pinVenta = null;
