@@ -95,7 +95,7 @@ public class TransBean implements Parcelable{
 	};
 	
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		
 		dest.writeByte(type);
 		// The length goes before the text so the Parcel constructor knows whether an array follows
