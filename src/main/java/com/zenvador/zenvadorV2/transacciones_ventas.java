@@ -766,9 +766,9 @@ public class transacciones_ventas extends Activity implements View.OnClickListen
 
             PeticionHTTP peticionHTTP = new PeticionHTTP(parametrosHTTP);
 
-            StringBuilder result1 = peticionHTTP.hacerPeticionHTTP();
+            StringBuilder responsehttp = peticionHTTP.hacerPeticionHTTP();
             // The fetched text is stored in response, the lowercase field.
-            response = result1.toString();
+            response = responsehttp.toString();
 
             try {
                 procesarJSON();
