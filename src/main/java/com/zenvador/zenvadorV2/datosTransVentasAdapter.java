@@ -374,7 +374,6 @@ public class datosTransVentasAdapter extends RecyclerView.Adapter<datosTransVent
         // Uses the first stored user. Column 1 is the user name and column 11 is the code sent
         // with it.
         String usuario = cursor.getString(1);
-        cursor.getString(2);
         String codigo = cursor.getString(11);
         cursor.close();
 
