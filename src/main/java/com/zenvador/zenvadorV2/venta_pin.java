@@ -239,8 +239,8 @@ public class venta_pin extends AppCompatActivity {
         //Cargamos las imagenes
         imgs = this.getResources().obtainTypedArray(arrayResourceID);
         //Cargamos los productos
-        final int arg = getResources().getIdentifier(arrayResource, "array", getPackageName());
-        final String[] productos = getResources().getStringArray(arg);
+        final int identificador = getResources().getIdentifier(arrayResource, "array", getPackageName());
+        final String[] productos = getResources().getStringArray(identificador);
         //Armamos cada producto con su imagen
         for (int i = 0; i < productos.length; i++) {
             final String item = productos[i];
