@@ -93,8 +93,8 @@ public class MenuPrincipal extends AppCompatActivity {
     private GridView gridView;
     private GridViewAdapter gridAdapter;
 
-    private static final String SERVICE＿PACKAGE = "woyou.aidlservice.jiuiv5";
-    private static final String SERVICE＿ACTION = "woyou.aidlservice.jiuiv5.IWoyouService";
+    private static final String SERVICE_PACKAGE = "woyou.aidlservice.jiuiv5";
+    private static final String SERVICE_ACTION = "woyou.aidlservice.jiuiv5.IWoyouService";
 
     TextView nombrecliente;
     /**sirve para q2 y v1s*/
@@ -185,8 +185,8 @@ public class MenuPrincipal extends AppCompatActivity {
 
         /**para sunmi terminal v1s */
         Intent intent2 = new Intent();
-        intent2.setPackage(SERVICE＿PACKAGE);
-        intent2.setAction(SERVICE＿ACTION);
+        intent2.setPackage(SERVICE_PACKAGE);
+        intent2.setAction(SERVICE_ACTION);
         bindService(intent2, connService, Context.BIND_AUTO_CREATE);
 
     }
