@@ -52,7 +52,7 @@ public class PinVenta extends AppCompatActivity {
                         mensajeUsuario("El Pin de Venta Introducido esta siendo utilizado por otro Usuario", "Pin Existe");
                     }
                     else{
-                        mensajeConfimacionCambioNombre();
+                        mensajeConfimacionCambioPin();
                     }
 
 
@@ -104,7 +104,7 @@ public class PinVenta extends AppCompatActivity {
     }
 
 
-    private void mensajeConfimacionCambioNombre()
+    private void mensajeConfimacionCambioPin()
     {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
