@@ -121,7 +121,7 @@ public class NombreCajero extends AppCompatActivity {
                         mensajeUsuario("El Pin de Venta o No. de Token Introducido esta siendo utilizado por otro Usuario", "Pin o Token Existe");
                     }
                     else{
-                        mensajeConfimacionCambioNombre();
+                        mensajeConfimacionAgregarCajero();
                     }
 
 
@@ -174,7 +174,7 @@ public class NombreCajero extends AppCompatActivity {
     }
 
 
-    private void mensajeConfimacionCambioNombre()
+    private void mensajeConfimacionAgregarCajero()
     {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
