@@ -417,14 +417,14 @@ public class Configuraciones extends AppCompatActivity implements AdapterView.On
                         // Request code 200 must match the check in onRequestPermissionsResult.
                         ActivityCompat.requestPermissions(Configuraciones.this,
                                 new String[] {WRITE_EXTERNAL_STORAGE,READ_EXTERNAL_STORAGE}
-                                ,200);
+                                ,PERMISSION_REQUEST_CODE);
                     }
                 });
                 AlertDialog alert = alertBuilder.create();
                 alert.show();
                 Log.e("", "permission denied, show dialog");
             } else {
-                ActivityCompat.requestPermissions(this, new String[] {WRITE_EXTERNAL_STORAGE,READ_EXTERNAL_STORAGE}, 200);
+                ActivityCompat.requestPermissions(this, new String[] {WRITE_EXTERNAL_STORAGE,READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
             }
         } else {
             comenzarActualizar();
@@ -436,7 +436,7 @@ public class Configuraciones extends AppCompatActivity implements AdapterView.On
                                            @NonNull int[] grantResults) {
         // Every requested permission must be granted to continue. Any denial, or empty result
         // arrays from an interrupted request, closes the screen.
-        if (requestCode == 200) {
+        if (requestCode == PERMISSION_REQUEST_CODE) {
             if (permissions.length > 0 && grantResults.length > 0) {
                 boolean flag = true;
                 for (int i = 0; i < grantResults.length; i++) {
