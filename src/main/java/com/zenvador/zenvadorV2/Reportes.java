@@ -120,7 +120,7 @@ public class Reportes extends AppCompatActivity implements AdapterView.OnItemCli
         // Case labels must match the resource ids put into menuGridView.ITEMS, and an id with no
         // case is ignored. Only the transaction screens receive the PIN, so setiaPin runs just
         // before opening them.
-        switch (Integer.valueOf(((menuGridView)adapterView.getItemAtPosition(position)).getIdImage())){
+        switch (((menuGridView)adapterView.getItemAtPosition(position)).getIdImage()){
             case R.mipmap.ic_resumenventas:
                 setiaPin();
                 abrirActivadadTransacciones(ResumenVentaV2.class);
