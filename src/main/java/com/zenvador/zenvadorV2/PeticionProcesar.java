@@ -187,8 +187,7 @@ public class PeticionProcesar extends AppCompatActivity {
         protected String doInBackground(Void... urls) {
             PeticionHTTP mainclass = new PeticionHTTP(parametrosHTTP );
             StringBuilder responsehttp = mainclass.hacerPeticionHTTP() ;
-            String respuesta =  responsehttp.toString();
-            return  respuesta;
+            return  responsehttp.toString();
         }
 
         protected void onPostExecute(String cruz) {
