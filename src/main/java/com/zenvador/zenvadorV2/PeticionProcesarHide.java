@@ -32,13 +32,13 @@ public class PeticionProcesarHide extends AsyncTask<Void, Void, String> {
     public String response = null;
     public ArrayList<String> parametrosHTTP = new ArrayList();
 
-    public PeticionProcesarHide(Context Context, ArrayList<String> parametrosHTTP) {
+    public PeticionProcesarHide(Context context, ArrayList<String> parametrosHTTP) {
 
-        this.context = Context;
+        this.context = context;
 
         this.parametrosHTTP = parametrosHTTP;
 
-        dialog = new ProgressDialog(Context);
+        dialog = new ProgressDialog(context);
     }
 
     public void setOnResultsListener(ResultsListener listener) {
