@@ -257,9 +257,9 @@ public class NombreCajero extends AppCompatActivity {
     }
 
 
-    private void abrirActivadad(Class s)
+    private void abrirActivadad(Class clase)
     {
-        Intent intent = new Intent(NombreCajero.this, s);
+        Intent intent = new Intent(NombreCajero.this, clase);
         startActivity(intent);
         finish();
     }

@@ -178,9 +178,9 @@ public class PinVenta extends AppCompatActivity {
     }
 
 
-    private void abrirActivadad(Class s)
+    private void abrirActivadad(Class clase)
     {
-        Intent intent = new Intent(this, s);
+        Intent intent = new Intent(this, clase);
         startActivity(intent);
         finish();
     }
