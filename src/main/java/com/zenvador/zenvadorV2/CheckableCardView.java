@@ -50,18 +50,18 @@ public class CheckableCardView extends CardView implements Checkable {
         setCardBackgroundColor(ContextCompat.getColorStateList(getContext(), R.color.selector_card_view_background));
 
         if (attributeSet != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attributeSet, R.styleable.CheckableCardView, 0, 0);
+            TypedArray atributos = getContext().obtainStyledAttributes(attributeSet, R.styleable.CheckableCardView, 0, 0);
             try {
                 // First attribute of the CheckableCardView styleable: the card text
-                String s = a.getString(0);
+                String texto = atributos.getString(0);
 
                 TextView textView = findViewById(R.id.text);
-                if (s != null) {
-                    textView.setText(s);
+                if (texto != null) {
+                    textView.setText(texto);
                 }
             } finally {
                 // Recycled in finally, so the TypedArray is returned even if reading it throws.
-                a.recycle();
+                atributos.recycle();
             }
         }
     }
