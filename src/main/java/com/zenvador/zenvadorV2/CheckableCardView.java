@@ -53,7 +53,7 @@ public class CheckableCardView extends CardView implements Checkable {
             TypedArray atributos = getContext().obtainStyledAttributes(attributeSet, R.styleable.CheckableCardView, 0, 0);
             try {
                 // First attribute of the CheckableCardView styleable: the card text
-                String texto = atributos.getString(0);
+                String texto = atributos.getString(R.styleable.CheckableCardView_texto);
 
                 TextView textView = findViewById(R.id.text);
                 if (texto != null) {
