@@ -803,7 +803,7 @@ public class MenuPrincipal extends AppCompatActivity {
 
         if (verificarAPK) {
             AlertDialog.Builder builder;
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert);
             else
                 builder = new AlertDialog.Builder(context);
