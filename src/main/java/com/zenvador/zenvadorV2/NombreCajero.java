@@ -278,9 +278,9 @@ public class NombreCajero extends AppCompatActivity {
             return response;
         }
 
-        protected void onPostExecute(String cruz) {
+        protected void onPostExecute(String resultado) {
 
-            response = cruz;
+            response = resultado;
             // Any response containing "#14" is reported as a nonexistent token. This is checked
             // before parsing, so that text never reaches JSONArray.
             boolean error = response.contains("#14");

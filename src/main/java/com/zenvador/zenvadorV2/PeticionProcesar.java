@@ -190,9 +190,9 @@ public class PeticionProcesar extends AppCompatActivity {
             return  responsehttp.toString();
         }
 
-        protected void onPostExecute(String cruz) {
+        protected void onPostExecute(String resultado) {
 
-            repuestaHTTPprocesar(cruz);
+            repuestaHTTPprocesar(resultado);
         }
     }
 
